@@ -1,0 +1,115 @@
+package com.cybenia.user.view.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cybenia.common.util.Utils;
+import com.cybenia.user.view.adapter.CheckDialogAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CheckWindowDialog extends Dialog implements View.OnClickListener{
+	
+	/**
+	 *标题 
+	 */
+	private TextView tittle;
+	/**
+	 * 按钮
+	 */
+	public ImageView button;
+	/**
+	 * 需要显示的视图
+	 */
+	private View mView;
+	
+	private View.OnClickListener listener;
+
+    public  List<String> mList;
+    
+    /**
+     * These labels go to the adapter in this order, so list positions 0 to 6 follow this array.
+     */
+    private String[] checkItem = { "初始化","登录","角色创建","角色登录","角色升级","切换账号","退出界面"};
+    
+    private ListView listView;
+
+    public CheckDialogAdapter dialogAdapter;
+
+  
+    public Map<Integer , Boolean> stateMap;
+    
+	
+	public CheckWindowDialog(Context paramContext, String title) {
+        super(paramContext); 
+        initView(paramContext,title); 
+    }
+	
+	/**
+     * 根据布局名称和类型，获取View
+     * @param context
+     * @param name
+     * @param type
+     * @return
+     */
+    public static View getFatherView(Context context,String name,String type)
+	{
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// With a null parent, the root element's layout_* attributes from the XML are not applied.
+		View view = inflater.inflate(getId(context, name, type), null);
+		return view;
+	}
+    
+	
+	public static int getId(Context context, String name, String type)
+	{
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+	
+	private void initView(Context context,String title)
+	{
+		// A transparent window background (color 0), so only the layout's own drawing shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
+        // throws.
+        requestWindowFeature(1); 
+        mView = getFatherView(context, "gowan_check_dialog", "layout");
+        setContentView(mView); 
+        tittle = (TextView)mView.findViewById(Utils.ResUtil.getResId(context, "gowan_checkwindow_title", "id"));
+        button = (ImageView)mView.findViewById(Utils.ResUtil.getResId(context, "gowan_checkwindow_ok", "id")); 
+        button.setOnClickListener(this); 
+        tittle.setText(title);
+        listView = (ListView)mView.findViewById(Utils.ResUtil.getResId(context, "gowan_check_lv", "id"));
+        mList = new ArrayList<String>();
+        for (String i : checkItem) {
+			mList.add(i);
+		}
+        // Starts empty. This same map instance is handed to the adapter.
+        stateMap = new HashMap<Integer, Boolean>(); 
+        dialogAdapter = new CheckDialogAdapter(context,mList,stateMap);
+        listView.setAdapter(dialogAdapter);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Only forwards the click and never dismisses. With no listener set, the button does
+		// nothing.
+		if( listener != null )
+			listener.onClick(v);
+	
+	}
+	
+	public  void setBtOnclickListener( View.OnClickListener listener )
+	{
+		this.listener = listener;
+	}
+}

@@ -1,0 +1,103 @@
+package com.cybenia.user.view.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cybenia.common.util.Utils;
+
+public class UpdateDialog extends Dialog implements View.OnClickListener{
+	
+	/**
+	 *标题 
+	 */
+	private TextView tittle;
+	/**
+	 *内容 
+	 */
+	private TextView content;
+	/**
+	 * 按钮
+	 */
+	public ImageView button;
+	
+	public ProgressBar progressBar;
+	
+	/**
+	 * 需要显示的视图
+	 */
+	private View mView;
+	
+	private View.OnClickListener listener;
+	
+	/**
+	 * Back and outside taps keep the Dialog defaults here. The button does not close the dialog by
+	 * itself.
+	 */
+	public UpdateDialog(Context paramContext, String title , String contentText) {
+        super(paramContext); 
+        // Sets a transparent background (color 0) and no title (feature 1 is
+        // Window.FEATURE_NO_TITLE). The title request must precede setContentView.
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requestWindowFeature(1); 
+        mView = getFatherView(paramContext, "gowan_notice_action", "layout");
+        setContentView(mView); 
+        tittle = (TextView)mView.findViewById(Utils.ResUtil.getResId(paramContext, "gowan_notice_action_title", "id"));
+        content = (TextView)mView.findViewById(Utils.ResUtil.getResId(paramContext, "gowan_notice_action_content", "id")); 
+        button = (ImageView)mView.findViewById(Utils.ResUtil.getResId(paramContext, "gowan_notice_action_ok", "id")); 
+        progressBar = (ProgressBar) mView.findViewById(Utils.ResUtil.getResId(paramContext, "gowan_notice_action_progress", "id"));
+        button.setOnClickListener(this); 
+        tittle.setText(title);
+        content.setText(contentText);
+	}
+	
+	/**
+     * 根据布局名称和类型，获取View
+     * @param context
+     * @param name
+     * @param type
+     * @return
+     */
+    public static View getFatherView(Context context,String name,String type)
+	{
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// A null parent means the root's layout_* XML attributes are not applied.
+		View view = inflater.inflate(getId(context, name, type), null);
+		return view;
+	}
+    
+	
+	public static int getId(Context context, String name, String type)
+	{
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+		// Only forwards the click. Closing is left to the listener.
+		if( listener != null )
+			listener.onClick(v);
+	}
+	
+	/**
+	 * 设置确定按钮监听
+	 * @param listener 
+	 */
+	public  void setBtOnclickListener( View.OnClickListener listener )
+	{
+		this.listener = listener;
+	}
+
+	public  void setProgress( int number )
+	{
+		// ProgressBar clamps the value into 0 to its max, so out-of-range numbers show as empty or
+		// full.
+		this.progressBar.setProgress(number);
+	}
+}

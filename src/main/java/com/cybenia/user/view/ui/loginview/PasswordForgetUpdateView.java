@@ -1,0 +1,77 @@
+package com.cybenia.user.view.ui.loginview;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybenia.api.ApiCallBack;
+import com.cybenia.api.ApiClient;
+import com.cybenia.common.util.Utils.ResUtil;
+import com.cybenia.common.util.ui.DialogHelper;
+
+/**
+ * Forgot-password screen. Every button delegates to the one listener passed in, which tells them
+ * apart by their integer tags.
+ */
+public class PasswordForgetUpdateView extends BaseStackView {
+    private EditText phoneNumber;
+    private EditText code;
+    private TextView getCode;
+    private View.OnClickListener listener;
+    private EditText etNewPwd;
+
+    public PasswordForgetUpdateView(Activity context, View.OnClickListener listener) {
+        super(context, "ald_forget");
+        this.listener = listener;
+        initView(context, listener);
+    }
+
+    private void initView(Context context, View.OnClickListener listener) {
+        phoneNumber = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_number"));
+        code = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_code"));
+        etNewPwd = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_et_newpwd"));
+        TextView phoneRegister = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_phone_register"));
+        phoneRegister.setVisibility(View.VISIBLE);
+        TextView help = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_help"));
+        getCode = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_forget_get_code"));
+        Button sumbitCode = (Button) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_update_pwd"));
+
+
+        // These tag values must match the ones the shared listener checks.
+        phoneRegister.setTag(11);
+        phoneRegister.setOnClickListener(listener);
+        help.setTag(7);
+        help.setOnClickListener(listener);
+        getCode.setTag(12);
+        getCode.setOnClickListener(listener);
+        sumbitCode.setTag(25);
+        sumbitCode.setOnClickListener(listener);
+    }
+
+
+    /**
+     * Sends a code only when phoneValidation accepts the number. Otherwise nothing is requested
+     * and no dialog is shown.
+     */
+    public void waitCode(Activity context) {
+        //验证手机号是否合法
+        boolean validationSuccess = phoneValidation(context, phoneNumber.getText().toString());
+        if (validationSuccess) {
+            final Dialog progressDialog = DialogHelper.showProgress(context, "", false);
+            ApiClient.getInstance().sendCode(7, phoneNumber.getText().toString(), new ApiCallBack() {
+                @Override
+                public void onFinish(String response) {
+                    // The dialog is dismissed and dealSendCode runs for any response. The response
+                    // body is not inspected here.
+                    progressDialog.dismiss();
+                    dealSendCode(getCode);
+
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.obvator.paylib.paylibdomain.impl.deeplink;
+
+import com.obvator.paylib.payliblogging.api.logging.PaylibLoggerFactory;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for c: each get() resolves both providers and builds a new c, with nothing
+ * cached.
+ */
+public final class d_2 implements Factory<c> {
+  private final Provider<a_2> a;
+
+  private final Provider<PaylibLoggerFactory> b;
+
+  @Override
+  public c get() {
+    return a(a.get(), b.get());
+  }
+
+  public static c a(a_2 processor,
+      PaylibLoggerFactory loggerFactory) {
+    return new c(processor, loggerFactory);
+  }
+
+  public static d_2 a(Provider<a_2> processorProvider,
+      Provider<PaylibLoggerFactory> loggerFactoryProvider) {
+    return new d_2(processorProvider, loggerFactoryProvider);
+  }
+
+  public d_2(Provider<a_2> processorProvider,
+      Provider<PaylibLoggerFactory> loggerFactoryProvider) {
+    this.a = processorProvider;
+    this.b = loggerFactoryProvider;
+  }
+}

@@ -1,0 +1,41 @@
+package com.obvator.paylib.paylibnative.ui.analytics;
+
+import com.obvator.paylib.paylibnative.ui.launcher.domain.l;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for c: each get() resolves both providers and builds a new c; no instance is
+ * kept.
+ */
+public final class d_2 implements Factory<c> {
+  private final Provider<l> a;
+
+  private final Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> b;
+
+  @Override
+  public c get() {
+    return a(a.get(), b.get());
+  }
+
+  /**
+   * Builds c directly from ready values, bypassing the providers.
+   */
+  public static c a(l launcher,
+      com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2 paymentWays) {
+    return new c(launcher, paymentWays);
+  }
+
+  public static d_2 a(Provider<l> launcherProvider,
+      Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> paymentWaysProvider) {
+    return new d_2(launcherProvider, paymentWaysProvider);
+  }
+
+  public d_2(Provider<l> launcherProvider,
+      Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> paymentWaysProvider) {
+    this.a = launcherProvider;
+    this.b = paymentWaysProvider;
+  }
+}
