@@ -1,0 +1,7 @@
+package com.obvator.paylib.paylibnative.ui.config;
+
+/**
+ * Config handed to the analytics factory; no member of it is called here.
+ */
+public interface b {
+}
