@@ -38,6 +38,13 @@ public class Task<TResult> {
         return exception == null;
     }
 
+    public TResult getResult() {
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
+        return result;
+    }
+
     public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
         if (exception == null) {
             return result;
