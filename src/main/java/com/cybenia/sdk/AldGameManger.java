@@ -185,6 +185,14 @@ public class AldGameManger {
 
     }
 
+    /**
+     * 绑定账号
+     */
+    public void bindAccount() {
+        FLogger.d("AldGameManger bindAccount() ");
+        impl.bindAccount();
+    }
+
 
     /**
      * 角色创建上报

@@ -221,10 +221,10 @@ public abstract class CacheManager {
             // cacheRoot is kept.
             File cacheDirFile = activity.getExternalCacheDir();
             if(cacheDirFile != null){
-                config.CacheConfig.cacheRoot = cacheDirFile.getPath() + "/";
+                com.ixsanor.gw.cache.CacheConfig.cacheRoot = cacheDirFile.getPath() + "/";
             }
 
-            cacheDir = config.CacheConfig.cacheRoot + buildCacheSubdir(config.CacheConfig.baseUrl);
+            cacheDir = com.ixsanor.gw.cache.CacheConfig.cacheRoot + buildCacheSubdir(com.ixsanor.gw.cache.CacheConfig.baseUrl);
             CacheManager.cacheDirFile = new File(cacheDir);
             if (!CacheManager.cacheDirFile.exists()) {
                 CacheManager.cacheDirFile.mkdirs();

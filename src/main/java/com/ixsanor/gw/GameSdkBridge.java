@@ -43,7 +43,7 @@ abstract class GameSdkBridge {
     public static Boolean sdkInitialized = false;
     public static Boolean loginRequested = false;
     public static Boolean switchAccountFlag = false;
-    public static boolean unusedFlag = false;
+    public static boolean lowMemoryReported = false;
     public static EgretNativeAndroid egretNative = null;
 
     // 消息通信key
@@ -444,7 +444,7 @@ abstract class GameSdkBridge {
                 EventInfo einfo = new EventInfo();
                 einfo.setPointType(pointType);
                 einfo.setPointName(pointName);
-                einfo.setPointToken(pointToken);
+                einfo.setPointValue(pointToken);
                 einfo.setPointExt(pointExt);
 
                 // "rinfo" is optional, and each role field is set only when present.
