@@ -4,7 +4,7 @@ public class Constants {
 
     // assets资源目录
     public static final String ASSETS_RES_PATH = "ald_res/";
-    private static String configFileName = "aldsdkconf.ini";
+    public static String configFileName = "aldsdkconf.ini";
 
     /**
      * These values are opaque strings rather than plain URLs. Replace one only with a value in the

@@ -278,7 +278,7 @@ public class GameSdkImpl {
         }
         //渠道实现application
         if (mImpl instanceof IApplication) {
-            ((IApplication) mImpl).applicationOnCreate(mApplicationContext);
+            ((IApplication) mImpl).applicationOnCreate(app);
         }
     }
 

@@ -739,7 +739,7 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
 
     }
 
-    private void notifyLoginSuccess(Context context) {
+    public void notifyLoginSuccess(Context context) {
         // Without a session, the game gets no login callback at all. isLogin is already true by
         // the time onLoginFinished runs.
         if (AldUserInitData.getInstance().mSession != null) {

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import com.cybenia.common.callback.ResultCallBack;
 import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.device.ManifestUtils;
+import com.dorratia.cdk.util.ManifestMetaDataUtil;
 import com.cybenia.common.util.futils.FLogger;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class AldSplashActivity extends Activity {
     private void launcherActivity(){
         FLogger.d( "SplashView launcherActivity");
         Intent intent = new Intent();
-        intent.setClassName(getPackageName(), ManifestUtils.getMetaData(this, "ALD_GAME_MAIN_ACTIVITY"));
+        intent.setClassName(getPackageName(), ManifestMetaDataUtil.getMetaDataInApplicaiton(this, "ALD_GAME_MAIN_ACTIVITY"));
         startActivity(intent);
         finish();
     }

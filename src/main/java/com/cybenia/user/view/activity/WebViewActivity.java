@@ -27,13 +27,13 @@ import com.cybenia.common.util.futils.Logger;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserInitData;
-import com.cybenia.user.view.ui.MyWebView;
+import com.cybenia.user.view.ui.ProgressWebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi") public class WebViewActivity extends Activity {
-	private MyWebView webview; 
+	private ProgressWebView webview; 
 	static String resule_code="";
 	private Activity that;
 	static String resutl_url="";
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 		if (getActionBar() != null) 
 			getActionBar().hide();
 		that=this; 
-		webview = new MyWebView(that); 
+		webview = new ProgressWebView(that); 
 		initView();
 		webview.addJavascriptInterface(this, "AldWebJsBridge");
 		 final Dialog dialog = DialogHelper.showProgress(that,

@@ -2,6 +2,7 @@ package com.cybenia.user.view.ui.loginview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -51,6 +52,9 @@ public class BaseStackView {
 
     public String decryptResponseResult(String response) throws JSONException {
         return baseLoginPresenter.decryptResponseResult(response);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void showLoginNotice(Activity activity) {
