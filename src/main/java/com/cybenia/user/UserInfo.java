@@ -1,5 +1,7 @@
 package com.cybenia.user;
 
+import org.json.JSONObject;
+
 public class UserInfo {
 	private String userName;
 	private String userPassword;
@@ -52,6 +54,6 @@ public class UserInfo {
 		this.userPassword = userPassword;
 	}
 	public String toJson(){
-		return "{userName:\"" + userName + "\",userPassword:\"" + userPassword + "\",times:\"" + loginTimes + "\"}";
+		return "{userName:" + JSONObject.quote(userName) + ",userPassword:" + JSONObject.quote(userPassword) + ",times:\"" + loginTimes + "\"}";
 	}
 }
