@@ -2,27 +2,22 @@ package com.dorratia.cdk;
 
 import android.content.Context;
 
+import com.cybenia.common.util.Utils;
+
 /**
- * Looks resources up by name in the app's package.
+ * Looks resources up by name in the app's package, through the SDK's {@link Utils.ResUtil}.
  */
 public class ResourcesUtils {
 
     public static String getStringFromRes(Context context, String name) {
-        return context.getResources().getString(getResId(context, name, "string"));
+        return context.getResources().getString(Utils.ResUtil.getResId(context, "string", name));
     }
 
     public static int getId(Context context, String name) {
-        return getResId(context, name, "id");
+        return Utils.ResUtil.getResId(context, "id", name);
     }
 
     public static int getLayoutId(Context context, String name) {
-        return getResId(context, name, "layout");
-    }
-
-    /**
-     * 0 when there is no such resource.
-     */
-    private static int getResId(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return Utils.ResUtil.getResId(context, "layout", name);
     }
 }
