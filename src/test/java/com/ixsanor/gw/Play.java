@@ -1,0 +1,110 @@
+package com.ixsanor.gw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/**
+ * Drives the app as the game and a user do, for the tests: the stand-in server, the game screen,
+ * the game's messages and answers, and the screens that open. Network answers arrive on OkHttp's
+ * threads, so waiting means letting the main looper run (and its clock move) until a condition holds.
+ */
+public final class Play {
+
+    private static int mark;
+
+    private Play() {
+    }
+
+    /** The stand-in server up and emptied, and external storage mounted for the cache. */
+    public static void server() {
+        StubServer.start();
+        StubServer.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (15 s at most). */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowMainLooper().idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The game screen, started and loaded: version fetched, game view up, SDK initialised. */
+    public static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until("the game to load", () -> EgretNativeAndroid.current() != null
+                && GameSdkBridge.egretNative == EgretNativeAndroid.current() && GameSdkBridge.sdkInitialized);
+        return activity;
+    }
+
+    /** The game sends {"key":key,"data":data} on sendToNative; answers are looked for from here on. */
+    public static void send(String key, String data) {
+        mark = sent().size();
+        EgretNativeAndroid.current().callFromGame(GameSdkBridge.nativeCallKey,
+                "{\"key\":\"" + key + "\"" + (data == null ? "" : ",\"data\":" + data) + "}");
+    }
+
+    /** Waits for the app's first message with this key on sendToJS since the last send, and returns it whole. */
+    public static JSONObject answer(String key) {
+        JSONObject[] found = new JSONObject[1];
+        until("the app to send " + key, () -> {
+            List<String> sent = sent();
+            for (int i = mark; i < sent.size() && found[0] == null; i++) {
+                JSONObject message = parse(sent.get(i));
+                if (key.equals(message.optString("key"))) {
+                    found[0] = message;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** What the app has sent to the game on sendToJS, oldest first. */
+    public static List<String> sent() {
+        return EgretNativeAndroid.current().getSentMessages(GameSdkBridge.jsCallKey);
+    }
+
+    /** The activity `from` started last, which must be of this type, created and resumed. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " was not started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static JSONObject parse(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new AssertionError(text, e);
+        }
+    }
+}
