@@ -251,6 +251,10 @@ class GameServer {
         return texts(centerOrders);
     }
 
+    static synchronized List<String> roles() {
+        return texts(roles);
+    }
+
     // ---- HTTP ----
 
     static class Answer {

@@ -75,6 +75,12 @@ public final class StubServer {
         return (List<String>) call("centerOrders");
     }
 
+    /** The roles reported to the SDK server (role/add, role/login, role/level), oldest first, as JSON with user_id, server_id, role_id, role_level ... and last_event. */
+    @SuppressWarnings("unchecked")
+    public static List<String> roles() {
+        return (List<String>) call("roles");
+    }
+
     private static Object call(String name, Object... args) {
         Class<?> home;
         try {
