@@ -320,13 +320,13 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
                 activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_you_sure_quit_game_now")),
                 activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_get_out_immediately")),
                 activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_for_the_time_being")));
-        // Confirming reports onExit(true) and closing reports onExit(false). The method always
+        // Confirming reports onExit(true) and cancelling reports onExit(false). The method always
         // returns true.
         tipsDialog.setOnActionListenerAutoClose(() -> {
 
             mChannelCallback.onExit(true);
         });
-        tipsDialog.setOnCloseListener(() -> {
+        tipsDialog.setOnCancelListener(() -> {
             mChannelCallback.onExit(false);
         });
         return true;
