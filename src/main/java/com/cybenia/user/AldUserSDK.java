@@ -126,6 +126,8 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
 
     @Override
     public void roleLogin(Activity activity, RoleData rd) {
+        // The role now in the game, for the customer-service page.
+        AldTempData.getInstance().roleData = rd;
         AdvertSdkObserverApi.getInstance().notifyAdvertReport(activity, AdvertStatusEnum.GAME_LOGIN_ROLE, rd.getRoleId());
     }
 
