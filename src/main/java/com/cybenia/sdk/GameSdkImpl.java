@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -30,6 +31,7 @@ import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.RoleData;
 import com.cybenia.user.AldUserSDK;
+import com.cybenia.user.view.activity.CameraAndPhotoSelector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +57,7 @@ public class GameSdkImpl {
 
     public AldGameManger.SDKCallback mSdkCallback;
     public OrderInfo mOrderInfo;
+    private AldGameManger.headPortraitCallback mHeadPortraitCallback;
 
     /**
      * The holder class is initialised on the first call, so the instance is created lazily and
@@ -247,8 +250,13 @@ public class GameSdkImpl {
 
     }
 
+    /**
+     * Opens the camera-or-gallery selector from the game activity; its result (code 143, extra
+     * "ALD_Uri") comes back through onActivityResult to the callback.
+     */
     public void headPortrait(AldGameManger.headPortraitCallback callback) {
-
+        mHeadPortraitCallback = callback;
+        mActivity.startActivityForResult(new Intent(mActivity, CameraAndPhotoSelector.class), CameraAndPhotoSelector.CAMERA_AND_PHOTO_SELECTOR_CODE);
     }
 
     //跳转到客服
@@ -384,6 +392,9 @@ public class GameSdkImpl {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == CameraAndPhotoSelector.CAMERA_AND_PHOTO_SELECTOR_CODE && mHeadPortraitCallback != null) {
+            mHeadPortraitCallback.result((Uri) data.getParcelableExtra("ALD_Uri"));
+        }
         if (mImpl instanceof IActivityCycle) {
             ((IActivityCycle) mImpl).onActivityResult(requestCode, resultCode, data);
         }
