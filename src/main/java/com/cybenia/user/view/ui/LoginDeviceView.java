@@ -107,10 +107,10 @@ public class LoginDeviceView extends RelativeLayout {
             @Override
             public void onFinish(String response) {
 
-                List<MyDevice> jsons = new ArrayList<MyDevice>();
+                List<MyDevice> jsons = pareJson(response);
 
-                // A null or empty response hides both the "more" section and its separator line.
-                if (response == null || response.isEmpty()){
+                // A response that gives no device list hides both the "more" section and its separator line.
+                if (jsons == null){
                     llMore.setVisibility(GONE);
                     findViewById(getResources().getIdentifier("ald_line_more","id",getContext().getPackageName())).setVisibility(GONE);
                     return;
@@ -146,7 +146,7 @@ public class LoginDeviceView extends RelativeLayout {
         }
         try{
             List<MyDevice> devices = new ArrayList<MyDevice>();
-            JSONArray jsonArray = new JSONArray(jsonStr);
+            JSONArray jsonArray = new JSONArray(ApiClientAccount.getInstance().decryptResponseResult(jsonStr));
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject object = jsonArray.getJSONObject(i);
                 MyDevice device = new MyDevice();
