@@ -249,6 +249,11 @@ public class Channel extends AbstractSDK {
     }
 
     @Override
+    public boolean isSupportGooglePlayInappReview() {
+        return true;
+    }
+
+    @Override
     public void openGooglePlayInappReview(Activity activity) {
         super.openGooglePlayInappReview(activity);
         manger.launchReviewFlow(activity);

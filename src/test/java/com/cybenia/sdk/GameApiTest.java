@@ -158,7 +158,7 @@ public class GameApiTest {
     @Test
     public void reviewIsGooglesWhenInitSaysSo() {
         MainActivity main = Play.launch();
-        sdk.launchReviewFlow(main);
+        Play.send("openGooglePlayInappReview", null);
         Play.until("Google's review", () -> logged("GoogleReviews review flow finished"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
