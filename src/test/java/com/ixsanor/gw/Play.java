@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.cybenia.sdk.AldTempData;
 import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.view.activity.LoginActivity;
 
@@ -73,10 +74,14 @@ public final class Play {
         return activity;
     }
 
-    /** The game screen with a guest logged in on the SDK's main login screen (the device's android id keys the guest). */
+    /**
+     * The game screen with a guest logged in on the SDK's main login screen (the device's android id
+     * keys the guest), from a fresh start: no session and no account switch or logout under way.
+     */
     public static MainActivity guest() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AldUserInitData.getInstance().mSession = null;
+        AldTempData.getInstance().isLogout = AldTempData.getInstance().isSwitchAccountLogin = AldTempData.getInstance().isSwitchThirdAccount = false;
         MainActivity main = launch();
         send("login", null);
         until("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
