@@ -55,6 +55,7 @@ public class GameSdkImpl {
 
     public AldGameManger.SDKCallback mSdkCallback;
     public OrderInfo mOrderInfo;
+    public AldGameManger.AldPayCallback mPayCallback;
 
     /**
      * The holder class is initialised on the first call, so the instance is created lazily and
@@ -115,6 +116,7 @@ public class GameSdkImpl {
 
     public void showPayView(final Activity activity, final OrderInfo orderInfo, final AldGameManger.AldPayCallback callBack) {
         mOrderInfo = orderInfo;
+        mPayCallback = callBack;
         // The "ald" platform pays without a client-side order request. Every other platform first
         // gets an order from the server.
         if(mImpl.getPlatformName().equals("ald")){
@@ -132,7 +134,7 @@ public class GameSdkImpl {
                         // null order.
                         if (jsonObject.optInt("code") != 0) {
                             Utils.ToastUtil.show(mActivity, jsonObject.optString("msg"));
-                            mSdkCallback.onPayFinished(false, null);
+                            onPayFinished(false, null);
                             return;
                         } else {
                             String responseResult = jsonObject.optString("data");
@@ -422,6 +424,14 @@ public class GameSdkImpl {
     public void onPayCallBack(boolean isSuccess, InnerOrderInfo innerOrderInfo) {
         OrderInfo orderInfo = innerOrderInfo.toOrderInfo();
         // mSdkCallback is set by init; calling this before init throws NullPointerException.
+        onPayFinished(isSuccess, orderInfo);
+    }
+
+    //支付结果：通知游戏，并回调本次 pay 传入的 AldPayCallback
+    public void onPayFinished(boolean isSuccess, OrderInfo orderInfo) {
         mSdkCallback.onPayFinished(isSuccess, orderInfo);
+        if (mPayCallback != null) {
+            mPayCallback.payResult(isSuccess);
+        }
     }
 }

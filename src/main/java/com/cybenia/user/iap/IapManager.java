@@ -19,6 +19,7 @@ import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.IResultInfoCallBack;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -71,7 +72,7 @@ public class IapManager {
                                 @Override
                                 public void run() {
 
-                                    AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, amount);
+                                    AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, new JSONObject(Collections.singletonMap("amountUsd", amount)));
 
                                     // The client id comes from the config file and defaults to ""
                                     // when absent.
@@ -215,7 +216,7 @@ public class IapManager {
 
                                                     // amount feeds only the advert report; the server
                                                     // notify gets just oid and op.
-                                                    AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, amount);
+                                                    AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, new JSONObject(Collections.singletonMap("amountUsd", amount)));
 
                                                     ApiClient.getInstance().apiMyCardPayNotify(oid, op, new ApiCallBack() {
                                                         @Override
@@ -237,7 +238,7 @@ public class IapManager {
 
                                                     // amount feeds only the advert report; the server
                                                     // notify gets just oid and key.
-                                                    AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, amount);
+                                                    AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, new JSONObject(Collections.singletonMap("amountUsd", amount)));
 
                                                     ApiClient.getInstance().apiRustorePay(oid, key, new ApiCallBack() {
                                                         @Override
@@ -392,8 +393,8 @@ public class IapManager {
         // retried orders are deleted.
         if (isSucess) {
             if (isPay) {
-                // Success goes through GameSdkImpl.onPayCallBack, while failure calls mSdkCallback
-                // directly.
+                // Success goes through GameSdkImpl.onPayCallBack (a copy of the order), while
+                // failure passes the InnerOrderInfo singleton itself.
                 GameSdkImpl.getInstance().onPayCallBack(isSucess, InnerOrderInfo.getInstance());
             }
             deleteOrder(GameSdkImpl.getInstance().mApplicationContext, key);
@@ -402,7 +403,7 @@ public class IapManager {
             // A failed pay order is not deleted here; only retried orders are removed on failure.
             if (isPay) {
                 Utils.ToastUtil.show(msg);
-                GameSdkImpl.getInstance().mSdkCallback.onPayFinished(isSucess, InnerOrderInfo.getInstance());
+                GameSdkImpl.getInstance().onPayFinished(isSucess, InnerOrderInfo.getInstance());
             } else {
                 //补单失败时直接删除订单
                 deleteOrder(GameSdkImpl.getInstance().mApplicationContext, key);

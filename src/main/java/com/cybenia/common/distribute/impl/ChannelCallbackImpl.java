@@ -97,7 +97,7 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
                     // 当code为10001的时候
                     if (code == 10001) {
                         FLogger.d("启动平台币消耗");
-                        GameSdkImpl.getInstance().mSdkCallback.onPayFinished(true, GameSdkImpl.getInstance().mOrderInfo);
+                        GameSdkImpl.getInstance().onPayFinished(true, GameSdkImpl.getInstance().mOrderInfo);
                         apiCallBack.onFinish(responseMsg);
                         return;
                     }
@@ -106,7 +106,7 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
                         FLogger.d("非0报错");
                         String msg = jsonObject.optString("msg");
                         Utils.ToastUtil.show(mActivity, msg);
-                        GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false,null);
+                        GameSdkImpl.getInstance().onPayFinished(false,null);
                         apiCallBack.onFinish(responseMsg);
                         return;
                     }

@@ -179,6 +179,6 @@ import org.json.JSONObject;
 		Logger.d("WebPayActivity onPaySuccess()");
 		if(!getIntent().getBooleanExtra("ald_pay",false))
 			return;
-		GameSdkImpl.getInstance().mSdkCallback.onPayFinished(true, GameSdkImpl.getInstance().mOrderInfo);
+		GameSdkImpl.getInstance().onPayFinished(true, GameSdkImpl.getInstance().mOrderInfo);
 	}
 }
