@@ -192,8 +192,8 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
                     // code and msg are read from the raw response before this line replaces
                     // dataJsonObject with the decrypted payload, and the advert report above also
                     // gets the raw object. order_id, cut_pay and the channel pay fields come only
-                    // from the decrypted one.
-                    dataJsonObject = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
+                    // from the decrypted one. An error (code 1) has no payload: its msg is plain text.
+                    dataJsonObject = code == 1 ? dataJsonObject : new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
                     FLogger.d("订单创建返回-dataJsonObject：" + dataJsonObject);
 
                     // Code 1 only shows the server message and starts no payment. Code 10001 means
