@@ -1,10 +1,9 @@
 package com.dorratia;
 
-import android.app.Application;
-
 import com.cybenia.sdk.AldGameManger;
+import com.cybenia.sdk.AldSPApplication;
 
-public class DorratiaApplication extends Application {
+public class DorratiaApplication extends AldSPApplication {
 
     @Override
     public void onCreate() {

@@ -9,8 +9,9 @@ import ru.rustore.sdk.billingclient.RuStoreBillingClient;
 import ru.rustore.sdk.billingclient.RuStoreBillingClientFactory;
 
 /**
- * Must be declared as the application class so onCreate runs. billingClient stays null until then
- * and is built once per process. A missing config key becomes an empty string.
+ * Must be the application class or one of its superclasses so onCreate runs (DorratiaApplication
+ * extends it). billingClient stays null until then and is built once per process. A missing config
+ * key becomes an empty string.
  */
 public class AldSPApplication extends Application{
     public static RuStoreBillingClient billingClient;
