@@ -272,9 +272,9 @@ public class PayRustoreActivity extends Activity {
     }
 
     /**
-     * Builds one comma-separated string of ids. For example,
-     * [{"product_id":"a"},{"product_id":"b"}] becomes ["a","b"] and then a,b. An object without
-     * product_id adds an empty entry through optString.
+     * Builds one comma-separated string of ids for the log, and asks the store for each id. For
+     * example, [{"product_id":"a"},{"product_id":"b"}] becomes ["a","b"], then a,b, then the
+     * products a and b. An object without product_id adds an empty entry through optString.
      */
     private void getProductsList() {
         JSONArray rustoreProductsList = new JSONArray();
@@ -297,9 +297,8 @@ public class PayRustoreActivity extends Activity {
                             .replace("]", "").replace("\"","");
                     FLogger.d("rustore---productlist", productIdList);
 
-                    // The joined string is passed as a single list element, so getProducts
-                    // receives "a,b" as one id, not two.
-                    String[] data3 = {productIdList};
+                    // The joined string is split again, so getProducts receives "a" and "b".
+                    String[] data3 = productIdList.split(",");
                     AldSPApplication.billingClient.getProducts().getProducts(Arrays.asList(data3))
                             .addOnSuccessListener(new OnSuccessListener<List<Product>>() {
                                 @Override
