@@ -369,7 +369,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                     JSONObject params2 = new JSONObject();
                     params2.put("order_id", orderId);
                     params2.put("channel_product_id", channelProductId);
-                    params2.put("userId", sessionId);
+                    params2.put("user_id", sessionId);
                     AldUserSDK.getInstance().mThirdsSDKManager.thirdSDK.pay(PayTypeDialogActivity.this, "xiaomi", params2.toString(), new IResultInfoCallBack() {
                         @Override
                         public void onResultReceived(ResultInfo result1) {
