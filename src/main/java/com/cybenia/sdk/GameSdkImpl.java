@@ -28,11 +28,19 @@ import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.sdk.model.OrderInfo;
+import com.cybenia.sdk.model.ProductDetails;
 import com.cybenia.sdk.model.RoleData;
+import com.cybenia.thirdsdk.GooglePay;
 import com.cybenia.user.AldUserSDK;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Process-wide facade over the active channel. applicationOnCreate must run first, because most
@@ -245,8 +253,42 @@ public class GameSdkImpl {
         }
     }
 
+    /**
+     * Regional prices: the channel's product ids (pay/channel_product) are looked up on Google Play,
+     * and the store's answer is passed on. A failed or refused product list asks for no ids, and the
+     * store's answer to that decides. Channels without Google Play billing get a failure at once.
+     */
     public void productDetails(AldGameManger.ProductDetailsCallback callback) {
-
+        if (!AldUserSDK.getInstance().mThirdsSDKManager.googleSDK.exist()) {
+            callback.failure(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED,
+                    mApplicationContext.getString(Utils.ResUtil.getResId(mApplicationContext, "string", "ald_check_google_play_tips")));
+            return;
+        }
+        ApiClient.getInstance().getProductIdList(new ApiCallBack() {
+            @Override
+            public void onFinish(String result) {
+                List<String> skuList = new ArrayList<>();
+                try {
+                    JSONArray products = new JSONArray(result == null ? "[]" : ApiClient.getInstance().decryptResponseResult(result));
+                    for (int i = 0; i < products.length(); i++) {
+                        skuList.add(products.getJSONObject(i).optString("product_id"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                GooglePay.getInstance().querySkuDetails(skuList, (billingResult, skuDetailsList) -> {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        callback.failure(billingResult.getResponseCode(), billingResult.getDebugMessage());
+                        return;
+                    }
+                    List<ProductDetails> productDetails = new ArrayList<>();
+                    for (SkuDetails skuDetails : skuDetailsList) {
+                        productDetails.add(new ProductDetails(skuDetails));
+                    }
+                    callback.success(productDetails);
+                });
+            }
+        });
     }
 
     public void headPortrait(AldGameManger.headPortraitCallback callback) {
