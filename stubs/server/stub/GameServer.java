@@ -132,6 +132,8 @@ class GameServer {
     static final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** User-center orders (pay/create) by cpOrderId. */
     static final Map<String, JSONObject> centerOrders = new LinkedHashMap<>();
+    /** Platform coins (in USD) by SDK user id; an order they cover is paid with them (code 10001). */
+    static final Map<String, Double> coins = new HashMap<>();
     /** Store purchase tokens -> the order they paid. */
     static final Map<String, String> purchases = new HashMap<>();
     /** Roles by "user id|server id|role id". */
@@ -197,7 +199,7 @@ class GameServer {
         isGamePay = 0;
         init = defaultInit();
         for (Map<?, ?> map : new Map<?, ?>[]{users, guests, thirds, signs, codes, orders, centerOrders,
-                purchases, roles, openIds, deviceInfos, activations}) {
+                purchases, roles, openIds, deviceInfos, activations, coins}) {
             map.clear();
         }
         outbox.clear();
@@ -212,6 +214,10 @@ class GameServer {
 
     static synchronized void setGamePay(int value) {
         isGamePay = value;
+    }
+
+    static synchronized void setCoins(String userId, String usd) {
+        coins.put(userId, Double.parseDouble(usd));
     }
 
     /** Merges the JSON text into the init data (objects key by key; a null value removes a key). */
@@ -722,6 +728,17 @@ class GameServer {
             stored.put(key, in.optString(key));
         }
         orders.put(id, stored);
+        double price = Double.parseDouble(product[1]);
+        double balance = coins.getOrDefault(String.valueOf(user.id), 0.0);
+        if (balance >= price) {
+            coins.put(String.valueOf(user.id), balance - price);
+            stored.put("status", 1).put("paid_by", "coins").put("paid_time", now());
+            JSONObject centerOrder = centerOrders.get(in.optString("cp_order_id"));
+            if (centerOrder != null) {
+                centerOrder.put("status", 1);
+            }
+            return answer(10001, order, "Paid with platform coins");
+        }
         return ok(order);
     }
 
@@ -921,8 +938,12 @@ class GameServer {
     }
 
     static Answer ok(Object data, String msg) throws JSONException {
+        return answer(0, data, msg);
+    }
+
+    static Answer answer(int code, Object data, String msg) throws JSONException {
         String ts = String.valueOf(now());
-        return Answer.json(new JSONObject().put("code", 0).put("msg", msg)
+        return Answer.json(new JSONObject().put("code", code).put("msg", msg)
                 .put("data", new JSONObject().put("d", Encryption.encrypt(data.toString(), key(ts))).put("ts", ts)));
     }
 

@@ -33,6 +33,11 @@ public final class StubServer {
         call("setGamePay", isGamePay);
     }
 
+    /** The platform coins (USD) of an SDK user: pay/make_order pays an order they cover (code 10001). */
+    public static void setCoins(String userId, String usd) {
+        call("setCoins", userId, usd);
+    }
+
     /**
      * Merges JSON text into the data init/index answers, e.g. {@code {"cfg":{"cut_pay":1}}} or
      * {@code {"notice":{"title":"..","content":".."}}}; objects merge key by key, null removes a key.
