@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -40,7 +41,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for every server the app calls: the version service (login.example), the game's pages
  * and resources (cdn.example, dev.example), the user center (int-isp[-dev].sdk-center.example), the
  * error and event logs (report.example, [test]collect.sdk.example) and the SDK server
- * (api.sdk.example, config SDK_URL). One HTTPS server on 127.0.0.1:443 answers them all by the Host
+ * (api.sdk.example, config SDK_URL). One HTTPS server on port 443 of the address the hosts file
+ * gives those names (127.0.0.1) answers them all by the Host
  * header, with the key in keystore.p12 beside the hosts file; all it knows is kept in memory.
  * Tests and the start reach it through {@link StubServer}.
  */
@@ -162,7 +164,7 @@ class GameServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.sdk.example"), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
