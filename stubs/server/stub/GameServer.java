@@ -303,6 +303,7 @@ class GameServer {
                 if (!path.equals("/ver/getnative") || snKey == null) {
                     return NOT_FOUND;
                 }
+                System.out.println("[Server] version for " + snKey + ": " + version);
                 return Answer.json(new JSONObject().put(snKey, version));
             case "cdn.example":
             case "dev.example":
