@@ -8,12 +8,12 @@ import android.os.Message;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.callback.IBack;
-import com.cybenia.common.model.InitResult;
 import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.module.advert.AdvertSdkObserverApi;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
+import com.cybenia.user.AldUserInitData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,6 @@ import org.json.JSONObject;
  */
 public class ApiSpace {
     public boolean isInit = false;
-    public InitResult initResult;
     public InitResultInfo initResultInfo;
     public static String apiUrl;
     public IBack mSdkCallback;
@@ -152,6 +151,8 @@ public class ApiSpace {
                     FLogger.d("初始化信息：" + initResultData.toString());
                     // Saves the raw response, not the decrypted one.
                     Utils.FileUtil.saveInitData(activity, data);
+                    // Reads back the login screens' help, agreement and notice data, and shows the init notice.
+                    AldUserInitData.getInstance().getInitData(activity);
                     // Reached only after the whole response has parsed.
                     callback.callBack();
                 } catch (JSONException e) {

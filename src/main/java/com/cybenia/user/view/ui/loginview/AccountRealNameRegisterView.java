@@ -13,7 +13,7 @@ import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
-import com.cybenia.sdk.ApiSpace;
+import com.cybenia.user.AldUserInitData;
 import com.cybenia.sdk.GameSdkImpl;
 
 public class AccountRealNameRegisterView extends BaseStackView {
@@ -44,11 +44,11 @@ public class AccountRealNameRegisterView extends BaseStackView {
         acceptAgreement = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_register_acceptAgreement"));
         String nameHint = Utils.RegexUtil.getRandomUserName();
         userName.setText(nameHint);
-        if (ApiSpace.getInstance().initResult != null && ApiSpace.getInstance().initResult.getRegAutoPwdCfg() == 1) {
+        if (AldUserInitData.getInstance().initResult != null && AldUserInitData.getInstance().initResult.getRegAutoPwdCfg() == 1) {
             String pwdHint = Utils.RegexUtil.getRandomPassword();
             password.setText(pwdHint);
         }
-        if (ApiSpace.getInstance().initResult != null && ApiSpace.getInstance().initResult.getPhoneLoginCfg() == 1) {
+        if (AldUserInitData.getInstance().initResult != null && AldUserInitData.getInstance().initResult.getPhoneLoginCfg() == 1) {
             //竖屏
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 TextView phoneRegister = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_register_real_name_account_phone_register"));
