@@ -298,6 +298,7 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
     @Override
     public void logout(Activity activity) {
         AldTempData.getInstance().isLogin = false;
+        AldTempData.getInstance().isLogout = true;
         // The session is cleared first, so isShowFloatWindow below returns at its null-session
         // check. The explicit hide on the next line is what removes the button.
         AldUserInitData.getInstance().mSession = null;
