@@ -192,6 +192,7 @@ public class SwitchAccountActivity extends BaseActivity {
                     }
                     SwitchAccountActivity.this.finish();
                     AldTempData.getInstance().isSwitchThirdAccount = true;
+                    switchUser();
                     ApiClient.getInstance().saveDataInDB(mode,null,null,ApiClient.getInstance().decryptResponseResult(responseInfo));
                 } catch (JSONException e) {
                     e.printStackTrace();
