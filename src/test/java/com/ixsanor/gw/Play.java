@@ -58,6 +58,9 @@ public final class Play {
 
     /** The game screen, started and loaded: version fetched, game view up, SDK initialised. */
     public static MainActivity launch() {
+        GameSdkBridge.egretNative = null;
+        GameSdkBridge.sdkInitialized = false;
+        GameSdkBridge.loginRequested = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         until("the game to load", () -> EgretNativeAndroid.current() != null
                 && GameSdkBridge.egretNative == EgretNativeAndroid.current() && GameSdkBridge.sdkInitialized);
