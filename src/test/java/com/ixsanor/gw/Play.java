@@ -58,7 +58,7 @@ public final class Play {
 
     /** The game screen, started and loaded: version fetched, game view up, SDK initialised. */
     public static MainActivity launch() {
-        // The bridge's flags outlive a test; this launch's init sets them anew.
+        GameSdkBridge.egretNative = null;
         GameSdkBridge.sdkInitialized = false;
         GameSdkBridge.loginRequested = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
