@@ -152,6 +152,11 @@ public class Channel extends AbstractSDK {
 
             @Override
             public void onPayFinished(boolean result, OrderInfo orderInfo) {
+                if (result) {
+                    payHtCallSuc("支付成功");
+                } else {
+                    payHtCallFail("渠道支付失败", 0);
+                }
             }
 
             @Override

@@ -118,10 +118,8 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
         mThirdsSDKManager.init(activity);
         //查询历史订单
         IapManager.queryOrder(activity);
-        // Init always reports success, to the channel callback first and then to the game.
+        // Init always reports success, once, through the channel callback, which tells the game.
         mChannelCallback.onInitFinished(true);
-        //通知游戏方渠道初始化结果
-        GameSdkImpl.getInstance().mSdkCallback.onInitFinished(true);
     }
 
     @Override

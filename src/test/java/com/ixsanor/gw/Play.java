@@ -8,16 +8,22 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.cybenia.user.view.activity.LoginActivity;
 
 import stub.StubServer;
 
@@ -62,6 +68,24 @@ public final class Play {
         until("the game to load", () -> EgretNativeAndroid.current() != null
                 && GameSdkBridge.egretNative == EgretNativeAndroid.current() && GameSdkBridge.sdkInitialized);
         return activity;
+    }
+
+    /** The game screen with a guest logged in on the SDK's main login screen (the device's android id keys the guest). */
+    public static MainActivity guest() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        MainActivity main = launch();
+        send("login", null);
+        until("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        View screen = open(main, LoginActivity.class).getWindow().getDecorView();
+        ((CheckBox) screen.findViewById(id("ald_privacy_policy_checkbox"))).setChecked(true);
+        screen.findViewById(id("ald_login_account_fast_guest")).performClick();
+        answer("login");
+        return main;
+    }
+
+    /** The id of this name in the app's resources. */
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.ixsanor.gw");
     }
 
     /** The game sends {"key":key,"data":data} on sendToNative; answers are looked for from here on. */
