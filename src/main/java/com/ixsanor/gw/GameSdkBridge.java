@@ -558,7 +558,7 @@ abstract class GameSdkBridge {
             orderParam.setExtension(paramData.getString("extension"));
             orderParam.setTimestamp(paramData.getInt("timestamp"));
             orderParam.setSign(paramData.getString("sign"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e(logTag, e.getMessage());
             orderParam = null;
         }

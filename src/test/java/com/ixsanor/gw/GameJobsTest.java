@@ -2,7 +2,6 @@ package com.ixsanor.gw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +19,11 @@ import android.widget.ImageView;
 import com.appsflyer.AppsFlyerLib;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.InnerOrderInfo;
-import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
-import com.dorratia.cdk.AbstractSDK;
 import com.ixsanor.gw.cache.CacheConfig;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -57,16 +54,7 @@ public class GameJobsTest {
     @Before
     public void setUp() {
         Play.server();
-        // A new start: nothing of an earlier run's bridge, cache or SDK environment is left.
-        GameSdkBridge.egretNative = null;
-        GameSdkBridge.sdkInitialized = false;
-        GameSdkBridge.loginRequested = false;
-        GameSdkBridge.lowMemoryReported = false;
-        CacheManager.loading = false;
-        CacheManager.cacheAvailable = true;
-        CacheManager.failureCount = 0;
-        AbstractSDK.isNormal = true;
-        AldUserInitData.getInstance().mSession = null;
+        Play.fresh();
         BillingClient.launched.clear();
         BillingClient.owned.clear();
         AppsFlyerLib.getInstance().events.clear();
@@ -131,7 +119,7 @@ public class GameJobsTest {
         assertEquals("android", login.getString("nat_device"));
         assertEquals(35, login.getInt("dev_sdk"));
         assertTrue(login.has("dev_model") && login.has("dev_version") && login.has("dev_firm"));
-        assertNull(cover());
+        Play.until("the cover to go", () -> cover() == null);
     }
 
     @Test

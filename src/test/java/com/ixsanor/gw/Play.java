@@ -19,11 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.cybenia.user.view.activity.LoginActivity;
+import com.cybenia.user.AldUserInitData;
+import com.dorratia.cdk.AbstractSDK;
 
 import stub.StubServer;
 
@@ -62,8 +65,32 @@ public final class Play {
         }
     }
 
+    /**
+     * A new start: what the shell, the channel SDK (environment, last pay tap) and the SDK's session
+     * kept in memory from an earlier test (statics outlive a test) is gone.
+     */
+    public static void fresh() {
+        GameSdkBridge.egretNative = null;
+        GameSdkBridge.sdkInitialized = false;
+        GameSdkBridge.loginRequested = false;
+        GameSdkBridge.lowMemoryReported = false;
+        CacheManager.loading = false;
+        CacheManager.cacheAvailable = true;
+        CacheManager.failureCount = 0;
+        AbstractSDK.isNormal = true;
+        AldUserInitData.getInstance().mSession = null;
+        try {
+            Field lastPay = AbstractSDK.class.getDeclaredField("lastPayTime");
+            lastPay.setAccessible(true);
+            lastPay.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The game screen, started and loaded: version fetched, game view up, SDK initialised. */
     public static MainActivity launch() {
+        fresh();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         until("the game to load", () -> EgretNativeAndroid.current() != null
                 && GameSdkBridge.egretNative == EgretNativeAndroid.current() && GameSdkBridge.sdkInitialized);
