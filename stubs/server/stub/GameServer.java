@@ -251,6 +251,11 @@ class GameServer {
         return texts(centerOrders);
     }
 
+    static synchronized String deviceInfo(String openId) {
+        JSONObject info = deviceInfos.get(openId);
+        return info == null ? null : info.toString();
+    }
+
     // ---- HTTP ----
 
     static class Answer {

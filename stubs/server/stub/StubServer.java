@@ -75,6 +75,11 @@ public final class StubServer {
         return (List<String>) call("centerOrders");
     }
 
+    /** What the user center last heard of the device of this open id (issueExt/addDeviceInfo), as JSON, or null. */
+    public static String deviceInfo(String openId) {
+        return (String) call("deviceInfo", openId);
+    }
+
     private static Object call(String name, Object... args) {
         Class<?> home;
         try {
