@@ -142,6 +142,7 @@ public class GameJobsTest {
         List<String> sent = Play.sent();
         assertEquals(List.of("{\"key\":\"pay\",\"data\":{\"resCode\":1}}", "{\"key\":\"pay\",\"data\":{\"resCode\":0}}"),
                 sent.subList(sent.size() - 2, sent.size()));
+        Play.until("the failure's error log", () -> StubServer.log().stream().anyMatch(e -> e.contains("\"type\":10004")));
     }
 
     @Test
