@@ -12,6 +12,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.cybenia.user.AldUserInitData;
+import com.dorratia.cdk.AbstractSDK;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +28,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.cybenia.user.view.activity.LoginActivity;
-import com.cybenia.user.AldUserInitData;
-import com.dorratia.cdk.AbstractSDK;
 
 import stub.StubServer;
 
