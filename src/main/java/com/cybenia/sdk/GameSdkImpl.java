@@ -29,12 +29,20 @@ import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.sdk.model.OrderInfo;
+import com.cybenia.sdk.model.ProductDetails;
 import com.cybenia.sdk.model.RoleData;
+import com.cybenia.thirdsdk.GooglePay;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.view.activity.CameraAndPhotoSelector;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Process-wide facade over the active channel. applicationOnCreate must run first, because most
@@ -58,6 +66,7 @@ public class GameSdkImpl {
     public AldGameManger.SDKCallback mSdkCallback;
     public OrderInfo mOrderInfo;
     private AldGameManger.headPortraitCallback mHeadPortraitCallback;
+    public AldGameManger.AldPayCallback mPayCallback;
 
     /**
      * The holder class is initialised on the first call, so the instance is created lazily and
@@ -118,6 +127,7 @@ public class GameSdkImpl {
 
     public void showPayView(final Activity activity, final OrderInfo orderInfo, final AldGameManger.AldPayCallback callBack) {
         mOrderInfo = orderInfo;
+        mPayCallback = callBack;
         // The "ald" platform pays without a client-side order request. Every other platform first
         // gets an order from the server.
         if(mImpl.getPlatformName().equals("ald")){
@@ -135,7 +145,7 @@ public class GameSdkImpl {
                         // null order.
                         if (jsonObject.optInt("code") != 0) {
                             Utils.ToastUtil.show(mActivity, jsonObject.optString("msg"));
-                            mSdkCallback.onPayFinished(false, null);
+                            onPayFinished(false, null);
                             return;
                         } else {
                             String responseResult = jsonObject.optString("data");
@@ -246,8 +256,42 @@ public class GameSdkImpl {
         }
     }
 
+    /**
+     * Regional prices: the channel's product ids (pay/channel_product) are looked up on Google Play,
+     * and the store's answer is passed on. A failed or refused product list asks for no ids, and the
+     * store's answer to that decides. Channels without Google Play billing get a failure at once.
+     */
     public void productDetails(AldGameManger.ProductDetailsCallback callback) {
-
+        if (!AldUserSDK.getInstance().mThirdsSDKManager.googleSDK.exist()) {
+            callback.failure(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED,
+                    mApplicationContext.getString(Utils.ResUtil.getResId(mApplicationContext, "string", "ald_check_google_play_tips")));
+            return;
+        }
+        ApiClient.getInstance().getProductIdList(new ApiCallBack() {
+            @Override
+            public void onFinish(String result) {
+                List<String> skuList = new ArrayList<>();
+                try {
+                    JSONArray products = new JSONArray(result == null ? "[]" : ApiClient.getInstance().decryptResponseResult(result));
+                    for (int i = 0; i < products.length(); i++) {
+                        skuList.add(products.getJSONObject(i).optString("product_id"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                GooglePay.getInstance().querySkuDetails(skuList, (billingResult, skuDetailsList) -> {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        callback.failure(billingResult.getResponseCode(), billingResult.getDebugMessage());
+                        return;
+                    }
+                    List<ProductDetails> productDetails = new ArrayList<>();
+                    for (SkuDetails skuDetails : skuDetailsList) {
+                        productDetails.add(new ProductDetails(skuDetails));
+                    }
+                    callback.success(productDetails);
+                });
+            }
+        });
     }
 
     /**
@@ -433,6 +477,14 @@ public class GameSdkImpl {
     public void onPayCallBack(boolean isSuccess, InnerOrderInfo innerOrderInfo) {
         OrderInfo orderInfo = innerOrderInfo.toOrderInfo();
         // mSdkCallback is set by init; calling this before init throws NullPointerException.
+        onPayFinished(isSuccess, orderInfo);
+    }
+
+    //支付结果：通知游戏，并回调本次 pay 传入的 AldPayCallback
+    public void onPayFinished(boolean isSuccess, OrderInfo orderInfo) {
         mSdkCallback.onPayFinished(isSuccess, orderInfo);
+        if (mPayCallback != null) {
+            mPayCallback.payResult(isSuccess);
+        }
     }
 }

@@ -118,10 +118,8 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
         mThirdsSDKManager.init(activity);
         //查询历史订单
         IapManager.queryOrder(activity);
-        // Init always reports success, to the channel callback first and then to the game.
+        // Init always reports success, once, through the channel callback, which tells the game.
         mChannelCallback.onInitFinished(true);
-        //通知游戏方渠道初始化结果
-        GameSdkImpl.getInstance().mSdkCallback.onInitFinished(true);
     }
 
     @Override
@@ -194,8 +192,8 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
                     // code and msg are read from the raw response before this line replaces
                     // dataJsonObject with the decrypted payload, and the advert report above also
                     // gets the raw object. order_id, cut_pay and the channel pay fields come only
-                    // from the decrypted one.
-                    dataJsonObject = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
+                    // from the decrypted one. An error (code 1) has no payload: its msg is plain text.
+                    dataJsonObject = code == 1 ? dataJsonObject : new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
                     FLogger.d("订单创建返回-dataJsonObject：" + dataJsonObject);
 
                     // Code 1 only shows the server message and starts no payment. Code 10001 means
@@ -300,6 +298,7 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
     @Override
     public void logout(Activity activity) {
         AldTempData.getInstance().isLogin = false;
+        AldTempData.getInstance().isLogout = true;
         // The session is cleared first, so isShowFloatWindow below returns at its null-session
         // check. The explicit hide on the next line is what removes the button.
         AldUserInitData.getInstance().mSession = null;

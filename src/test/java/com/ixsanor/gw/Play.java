@@ -12,6 +12,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.cybenia.sdk.AldTempData;
+import com.cybenia.user.AldUserInitData;
+import com.dorratia.cdk.AbstractSDK;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,12 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.cybenia.sdk.AldTempData;
-import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.view.activity.LoginActivity;
 
 import stub.StubServer;
@@ -64,10 +67,32 @@ public final class Play {
         }
     }
 
-    /** The game screen, started and loaded: version fetched, game view up, SDK initialised. */
-    public static MainActivity launch() {
+    /**
+     * A new start: what the shell, the channel SDK (environment, last pay tap) and the SDK's session
+     * kept in memory from an earlier test (statics outlive a test) is gone.
+     */
+    public static void fresh() {
+        GameSdkBridge.egretNative = null;
         GameSdkBridge.sdkInitialized = false;
         GameSdkBridge.loginRequested = false;
+        GameSdkBridge.lowMemoryReported = false;
+        CacheManager.loading = false;
+        CacheManager.cacheAvailable = true;
+        CacheManager.failureCount = 0;
+        AbstractSDK.isNormal = true;
+        AldUserInitData.getInstance().mSession = null;
+        try {
+            Field lastPay = AbstractSDK.class.getDeclaredField("lastPayTime");
+            lastPay.setAccessible(true);
+            lastPay.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The game screen, started and loaded: version fetched, game view up, SDK initialised. */
+    public static MainActivity launch() {
+        fresh();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         until("the game to load", () -> EgretNativeAndroid.current() != null
                 && GameSdkBridge.egretNative == EgretNativeAndroid.current() && GameSdkBridge.sdkInitialized);
@@ -76,11 +101,10 @@ public final class Play {
 
     /**
      * The game screen with a guest logged in on the SDK's main login screen (the device's android id
-     * keys the guest), from a fresh start: no session and no account switch or logout under way.
+     * keys the guest), with no account switch or logout under way.
      */
     public static MainActivity guest() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        AldUserInitData.getInstance().mSession = null;
         AldTempData.getInstance().isLogout = AldTempData.getInstance().isSwitchAccountLogin = AldTempData.getInstance().isSwitchThirdAccount = false;
         MainActivity main = launch();
         send("login", null);
