@@ -18,8 +18,8 @@ import android.widget.ImageView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.cybenia.sdk.GameSdkImpl;
-import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.user.AldUserSDK;
+import com.cybenia.user.iap.PayFlowTest;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.android.billingclient.api.BillingClient;
@@ -136,12 +136,11 @@ public class GameJobsTest {
         assertEquals("com.ixsanor.gw.gems60", flow.getSkuDetails().getSku());
         assertEquals(sdk.getString("order_id"), flow.getObfuscatedProfileId());
 
-        // The SDK's pay reports its result as it does once the store's payment is checked.
-        GameSdkImpl.getInstance().onPayCallBack(true, InnerOrderInfo.getInstance());
+        PayFlowTest.report(PayFlowTest.buy(flow, "t1"));
+        assertEquals(1, Play.answer("pay").getJSONObject("data").getInt("resCode"));
+        // A failed payment, as the SDK reports it to its host.
         GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
-        List<String> sent = Play.sent();
-        assertEquals(List.of("{\"key\":\"pay\",\"data\":{\"resCode\":1}}", "{\"key\":\"pay\",\"data\":{\"resCode\":0}}"),
-                sent.subList(sent.size() - 2, sent.size()));
+        assertEquals("{\"key\":\"pay\",\"data\":{\"resCode\":0}}", Play.sent().get(Play.sent().size() - 1));
         Play.until("the failure's error log", () -> StubServer.log().stream().anyMatch(e -> e.contains("\"type\":10004")));
     }
 

@@ -142,14 +142,14 @@ public class PayFlowTest {
     }
 
     /** The user buys what the Google flow offers; the store reports the purchase to the app. */
-    static Purchase buy(BillingFlowParams flow, String token) throws Exception {
+    public static Purchase buy(BillingFlowParams flow, String token) throws Exception {
         Purchase purchase = new Purchase("{\"productId\":\"" + flow.getSkuDetails().getSku() + "\",\"purchaseToken\":\"" + token
                 + "\",\"packageName\":\"com.ixsanor.gw\",\"purchaseState\":1,\"obfuscatedProfileId\":\"" + flow.getObfuscatedProfileId() + "\"}", "sig");
         BillingClient.owned.add(purchase);
         return purchase;
     }
 
-    static void report(Purchase purchase) {
+    public static void report(Purchase purchase) {
         BillingClient.appListener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), List.of(purchase));
     }
 
