@@ -15,15 +15,25 @@ import java.util.List;
 public class ListDialogAdapter extends BaseAdapter {
     private Context context;
     private List<String> list;
+    private int rowLayout;
     private int selectPosition = -1;
 
     public ListDialogAdapter(Context context, List<String> list) {
+        this(context, list, android.R.layout.simple_list_item_single_choice);
+    }
+
+    protected ListDialogAdapter(Context context, List<String> list, int rowLayout) {
         this.context = context;
         this.list = list;
+        this.rowLayout = rowLayout;
     }
 
     public void setSelectPosition(int selectPosition) {
         this.selectPosition = selectPosition;
+    }
+
+    protected boolean isChecked(int position) {
+        return position == selectPosition;
     }
 
     @Override
@@ -44,11 +54,11 @@ public class ListDialogAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
+            convertView = LayoutInflater.from(context).inflate(rowLayout, parent, false);
         }
         CheckedTextView textView = (CheckedTextView) convertView;
         textView.setText(list.get(position));
-        textView.setChecked(position == selectPosition);
+        textView.setChecked(isChecked(position));
         return convertView;
     }
 }
