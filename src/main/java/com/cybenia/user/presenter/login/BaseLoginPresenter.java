@@ -18,6 +18,7 @@ import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.AldUserSDK;
+import com.cybenia.user.view.activity.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,8 +30,6 @@ import org.json.JSONObject;
 public class BaseLoginPresenter {
     // 验证码重发等待秒数
     private static final int WAIT_TIME = 60;
-    // LoginActivity.OPERATE_SHOW_LOGIN_NOTICE
-    private static final int OPERATE_SHOW_LOGIN_NOTICE = 22;
 
     /**
      * Tells the game of the login. When the user is switching to another own account, the switch
@@ -62,7 +61,7 @@ public class BaseLoginPresenter {
      */
     public void dealLoginNotice(Context context, View.OnClickListener listener) {
         View view = new View(context);
-        view.setTag(OPERATE_SHOW_LOGIN_NOTICE);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_NOTICE);
         listener.onClick(view);
     }
 
