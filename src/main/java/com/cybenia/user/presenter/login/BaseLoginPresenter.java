@@ -92,7 +92,7 @@ public class BaseLoginPresenter {
         return true;
     }
 
-    public boolean passwordValidation(Activity context, String password) {
+    public boolean passwordValidation(Context context, String password) {
         if (TextUtils.isEmpty(password) || password.length() < 6 || password.length() > 20) {
             toast(context, "ald_password_format_error");
             return false;
@@ -148,11 +148,7 @@ public class BaseLoginPresenter {
             toast(context, "ald_account_format_error");
             return false;
         }
-        if (password.length() < 6 || password.length() > 20) {
-            toast(context, "ald_password_format_error");
-            return false;
-        }
-        return true;
+        return passwordValidation(context, password);
     }
 
     public boolean realNameAndIdNumberValidation(Activity context, String realName, String idNumber) {
