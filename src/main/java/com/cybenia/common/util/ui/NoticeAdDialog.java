@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -16,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.callback.ObjCallBack;
-import com.cybenia.common.util.thread.ThreadManager;
 
 /**
  * 图片公告: the notice title over its image; a tap on the image opens the notice url in the
@@ -59,18 +56,6 @@ public class NoticeAdDialog extends Dialog {
             }
         });
 
-        ThreadManager.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                ApiClient.getInstance().getNetBitmap(image, new ObjCallBack() {
-                    @Override
-                    public void onFinish(final Object result) {
-                        if (result != null) {
-                            imageView.post(() -> imageView.setImageBitmap((Bitmap) result));
-                        }
-                    }
-                });
-            }
-        });
+        ApiClient.getInstance().getNetBitmap(image, imageView);
     }
 }
