@@ -361,9 +361,7 @@ class GameServer {
         if (path.startsWith("/login/index")) {
             // The SDK login the game hands on: uid, sign and timestamp as the SDK server issued them.
             String uid = in.optString("uid");
-            String[] issued = signs.get(in.optString("sign"));
-            if (issued == null || !issued[0].equals(uid) || !issued[1].equals(in.optString("timestamp"))
-                    || user(uid) == null) {
+            if (!issued(uid, in) || user(uid) == null) {
                 return centerAnswer(1, "Login check failed", null);
             }
             String openId = openIds.get(uid);
@@ -677,9 +675,8 @@ class GameServer {
     /** Deletes the account of a login the SDK server issued (user id, timestamp and sign). */
     static Answer deleteAccount(JSONObject in) throws JSONException {
         String uid = in.optString("user_id");
-        String[] issued = signs.get(in.optString("sign"));
         User user = user(uid);
-        if (user == null || issued == null || !issued[0].equals(uid) || !issued[1].equals(in.optString("timestamp"))) {
+        if (user == null || !issued(uid, in)) {
             return fail(1, "Please log in again");
         }
         users.remove(user.id);
@@ -927,6 +924,12 @@ class GameServer {
                 .put("open_id", openId)
                 .put("timestamp", timestamp)
                 .put("sign", sign);
+    }
+
+    /** Whether the sign and timestamp in the request are a login the SDK server issued to this user id. */
+    static boolean issued(String uid, JSONObject in) {
+        String[] issued = signs.get(in.optString("sign"));
+        return issued != null && issued[0].equals(uid) && issued[1].equals(in.optString("timestamp"));
     }
 
     static String newPassword() {
