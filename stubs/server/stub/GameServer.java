@@ -739,11 +739,7 @@ class GameServer {
         double balance = coins.getOrDefault(String.valueOf(user.id), 0.0);
         if (balance >= price) {
             coins.put(String.valueOf(user.id), balance - price);
-            stored.put("status", 1).put("paid_by", "coins").put("paid_time", now());
-            JSONObject centerOrder = centerOrders.get(in.optString("cp_order_id"));
-            if (centerOrder != null) {
-                centerOrder.put("status", 1);
-            }
+            paid(stored, "coins");
             return answer(10001, order, "Paid with platform coins");
         }
         return ok(order);
@@ -823,13 +819,18 @@ class GameServer {
         }
         if (order.getInt("status") == 0) {
             purchases.put(purchase, orderId);
-            order.put("status", 1).put("paid_by", store).put("paid_time", now());
-            JSONObject centerOrder = centerOrders.get(order.getString("cp_order_id"));
-            if (centerOrder != null) {
-                centerOrder.put("status", 1);
-            }
+            paid(order, store);
         }
         return ok(new JSONObject().put("order_id", orderId).put("status", 1));
+    }
+
+    /** Marks an SDK server order paid, by a store or with coins, and the user-center order it was made for. */
+    static void paid(JSONObject order, String by) throws JSONException {
+        order.put("status", 1).put("paid_by", by).put("paid_time", now());
+        JSONObject centerOrder = centerOrders.get(order.getString("cp_order_id"));
+        if (centerOrder != null) {
+            centerOrder.put("status", 1);
+        }
     }
 
     /** role/add, role/login and role/level all keep the role as reported. */
