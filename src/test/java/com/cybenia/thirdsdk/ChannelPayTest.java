@@ -1,6 +1,5 @@
 package com.cybenia.thirdsdk;
 
-import static com.cybenia.user.iap.PayFlowTest.id;
 import static com.cybenia.user.iap.PayFlowTest.order;
 import static com.cybenia.user.iap.PayFlowTest.paid;
 import static com.cybenia.user.iap.PayFlowTest.serverOrder;
@@ -121,7 +120,7 @@ public class ChannelPayTest {
     @Test
     @Config(application = Xiaomi.class)
     public void xiaomi() throws Exception {
-        MainActivity game = PayFlowTest.loggedIn();
+        MainActivity game = Play.guest();
         Play.send("pay", PayFlowTest.pay("gw_gems_330"));
         Play.until("the cashier", () -> !BillingClient.launched.isEmpty());
         BillingFlowParams flow = BillingClient.launched.get(0);
@@ -149,7 +148,7 @@ public class ChannelPayTest {
     @Test
     @Config(application = Samsung.class)
     public void samsung() throws Exception {
-        PayFlowTest.loggedIn();
+        Play.guest();
         Play.send("pay", PayFlowTest.pay("gw_gems_330"));
         Play.until("the payment sheet", () -> !IapHelper.launched.isEmpty());
         assertEquals(List.of("com.ixsanor.gw.gems330"), IapHelper.launched);
@@ -164,7 +163,7 @@ public class ChannelPayTest {
     @Test
     @Config(application = RuStore.class)
     public void rustore() throws Exception {
-        MainActivity game = PayFlowTest.loggedIn();
+        MainActivity game = Play.guest();
         Play.send("pay", PayFlowTest.pay("gw_gems_330"));
         Play.until("the pay screen", () -> shadowOf(game).peekNextStartedActivity() != null);
         Play.open(game, PayRustoreActivity.class);
@@ -188,14 +187,14 @@ public class ChannelPayTest {
     @Config(application = Xiaomi.class)
     public void payTypeScreen() throws Exception {
         StubServer.setInit("{\"cfg\":{\"cut_pay\":1,\"pay_types\":{\"razer\":1,\"xiaomi\":1}}}");
-        PayFlowTest.loggedIn();
+        Play.guest();
         List<Object[]> results = PayFlowTest.payResults();
         PayTypeDialogActivity sheet = sheet();
-        TextView price = sheet.findViewById(id(sheet, "ald_pay_money"));
+        TextView price = sheet.findViewById(Play.id("ald_pay_money"));
         Play.until("the price", () -> price.getText().toString().equals("0.99 USD"));
-        assertEquals(View.GONE, sheet.findViewById(id(sheet, "ald_samsung")).getVisibility());
-        assertEquals(View.VISIBLE, sheet.findViewById(id(sheet, "ald_xiaomi")).getVisibility());
-        sheet.findViewById(id(sheet, "ald_union_pay_razer")).performClick();
+        assertEquals(View.GONE, sheet.findViewById(Play.id("ald_samsung")).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(Play.id("ald_xiaomi")).getVisibility());
+        sheet.findViewById(Play.id("ald_union_pay_razer")).performClick();
         Play.until("the pay page", () -> shadowOf(sheet).peekNextStartedActivity() != null);
         WebViewActivity page = Play.open(sheet, WebViewActivity.class);
         String orderId = new JSONObject(StubServer.orders().get(0)).getString("order_id");
@@ -205,7 +204,7 @@ public class ChannelPayTest {
         assertEquals(true, results.get(0)[0]);
 
         PayTypeDialogActivity again = sheet();
-        again.findViewById(id(again, "ald_xiaomi")).performClick();
+        again.findViewById(Play.id("ald_xiaomi")).performClick();
         Play.until("the cashier", () -> !BillingClient.launched.isEmpty());
         assertEquals(AldUserData.getInstance().getUserId(), BillingClient.launched.get(0).getObfuscatedAccountId());
         assertEquals(new JSONObject(StubServer.orders().get(1)).getString("order_id"), BillingClient.launched.get(0).getObfuscatedProfileId());

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +16,6 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerLib;
-import com.cybenia.common.util.Utils;
 import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
@@ -28,9 +24,6 @@ import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.ProductDetails;
 import com.cybenia.thirdsdk.Ald331SDK;
 import com.cybenia.thirdsdk.GooglePay;
-import com.cybenia.user.AldUserInitData;
-import com.cybenia.user.view.activity.LoginActivity;
-import com.dorratia.cdk.AbstractSDK;
 import com.ixsanor.gw.MainActivity;
 import com.ixsanor.gw.Play;
 
@@ -39,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,23 +54,20 @@ public class PayFlowTest {
 
     /**
      * A fresh start: the server emptied, the stores' lists cleared, and what a new process would not
-     * carry over from an earlier test (session, billing connection, channel SDK, events) gone.
+     * carry over from an earlier test (billing connection, Xiaomi pay guard, events) gone; Play's
+     * launch clears the rest.
      */
     public static void fresh() throws Exception {
         Play.server();
-        AldUserInitData.getInstance().mSession = null;
         BillingClient.launched.clear();
         BillingClient.owned.clear();
         AppsFlyerLib.getInstance().events.clear();
         newProcess();
-        // The device's id, by which the server keys guest accounts.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-pay");
     }
 
-    /** The Google billing connection and the pay guards as a new process has them: not made, not set. */
+    /** The Google billing connection and the Xiaomi pay guard as a new process has them: not made, not set. */
     static void newProcess() throws Exception {
         set(GooglePay.class, null, "billingClient", null);
-        set(AbstractSDK.class, null, "lastPayTime", 0L);
         set(Ald331SDK.class, Ald331SDK.getInstance(), "isMethodCalled", false);
     }
 
@@ -86,22 +75,6 @@ public class PayFlowTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
-    }
-
-    /** The game started and its player logged in as a guest through the login screen. */
-    public static MainActivity loggedIn() {
-        MainActivity game = Play.launch();
-        Play.send("login", null);
-        Play.until("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
-        LoginActivity login = Play.open(game, LoginActivity.class);
-        ((CheckBox) login.findViewById(id(login, "ald_privacy_policy_checkbox"))).setChecked(true);
-        login.findViewById(id(login, "ald_login_account_fast_guest")).performClick();
-        Play.answer("login");
-        return game;
-    }
-
-    public static int id(Activity activity, String name) {
-        return Utils.ResUtil.getResId(activity, "id", name);
     }
 
     /** The game's pay message for one of its products. */
@@ -163,7 +136,7 @@ public class PayFlowTest {
 
     @Test
     public void googlePlay() throws Exception {
-        MainActivity game = loggedIn();
+        MainActivity game = Play.guest();
         List<Object[]> results = payResults();
         Play.send("pay", pay("gw_gems_60"));
         Play.send("pay", pay("gw_gems_60"));
@@ -188,7 +161,7 @@ public class PayFlowTest {
     @Test
     public void webPay() throws Exception {
         StubServer.setInit("{\"cfg\":{\"cut_pay\":1,\"urls\":{\"cut_pay\":\"https://cdn.example/pay/\"}}}");
-        MainActivity game = loggedIn();
+        MainActivity game = Play.guest();
         Play.send("pay", pay("gw_gems_60"));
         Play.until("the pay page", () -> shadowOf(game).peekNextStartedActivity() != null);
         String orderId = new JSONObject(StubServer.orders().get(0)).getString("order_id");
@@ -205,7 +178,7 @@ public class PayFlowTest {
 
     @Test
     public void platformCoins() throws Exception {
-        MainActivity game = loggedIn();
+        MainActivity game = Play.guest();
         StubServer.setCoins(AldUserData.getInstance().getUserId(), "10");
         List<Boolean> paid = new CopyOnWriteArrayList<>();
         AldGameManger.getInstance().pay(game, order("gw_gems_330"), paid::add);
@@ -220,7 +193,7 @@ public class PayFlowTest {
 
     @Test
     public void refusedOrders() throws Exception {
-        MainActivity game = loggedIn();
+        MainActivity game = Play.guest();
         List<Boolean> paid = new CopyOnWriteArrayList<>();
         AldGameManger.getInstance().pay(game, order(""), paid::add);
         shadowMainLooper().idle();
@@ -237,7 +210,7 @@ public class PayFlowTest {
 
     @Test
     public void notifyKeptOfflineIsResentAtNextPay() throws Exception {
-        MainActivity game = loggedIn();
+        MainActivity game = Play.guest();
         AldGameManger.getInstance().pay(game, order("gw_gems_60"));
         Play.until("the billing flow", () -> !BillingClient.launched.isEmpty());
         String orderId = BillingClient.launched.get(0).getObfuscatedProfileId();
@@ -261,7 +234,7 @@ public class PayFlowTest {
 
     @Test
     public void leftoverPurchaseSettledAtInit() throws Exception {
-        loggedIn();
+        Play.guest();
         Play.send("pay", pay("gw_gems_60"));
         Play.until("the billing flow", () -> !BillingClient.launched.isEmpty());
         String orderId = BillingClient.launched.get(0).getObfuscatedProfileId();
