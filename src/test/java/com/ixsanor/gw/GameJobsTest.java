@@ -22,8 +22,6 @@ import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.iap.PayFlowTest;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.LoginActivity;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
 import com.ixsanor.gw.cache.CacheConfig;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -52,19 +50,9 @@ import stub.StubServer;
 public class GameJobsTest {
 
     @Before
-    public void setUp() {
-        Play.server();
+    public void setUp() throws Exception {
+        PayFlowTest.fresh();
         Play.fresh();
-        BillingClient.launched.clear();
-        BillingClient.owned.clear();
-        AppsFlyerLib.getInstance().events.clear();
-    }
-
-    static String order(String productId) {
-        return "{\"areaId\":\"1\",\"areaName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Bob\",\"roleLevel\":3,"
-                + "\"vipGrade\":\"2\",\"productId\":\"" + productId + "\",\"productName\":\"60 gems\","
-                + "\"productDescribe\":\"gems\",\"gameOrderNo\":\"G1\",\"amount\":1,\"extension\":\"x\","
-                + "\"timestamp\":1700000000,\"sign\":\"s\"}";
     }
 
     static ImageView cover() {
@@ -120,28 +108,6 @@ public class GameJobsTest {
         assertEquals(35, login.getInt("dev_sdk"));
         assertTrue(login.has("dev_model") && login.has("dev_version") && login.has("dev_firm"));
         Play.until("the cover to go", () -> cover() == null);
-    }
-
-    @Test
-    public void payCreatesTheOrderHandsItToSdkPayAndTheResultReachesTheGame() throws Exception {
-        Play.guest();
-        Play.send("pay", order("gw_gems_60"));
-        Play.until("the store's purchase sheet", () -> !BillingClient.launched.isEmpty());
-        JSONObject center = new JSONObject(StubServer.centerOrders().get(0));
-        JSONObject sdk = new JSONObject(StubServer.orders().get(0));
-        assertEquals("G1", center.getString("gameOrderNo"));
-        assertEquals(center.getString("cpOrderId"), sdk.getString("cp_order_id"));
-        assertEquals("gw_gems_60", sdk.getString("cp_product_id"));
-        BillingFlowParams flow = BillingClient.launched.get(0);
-        assertEquals("com.ixsanor.gw.gems60", flow.getSkuDetails().getSku());
-        assertEquals(sdk.getString("order_id"), flow.getObfuscatedProfileId());
-
-        PayFlowTest.report(PayFlowTest.buy(flow, "t1"));
-        assertEquals(1, Play.answer("pay").getJSONObject("data").getInt("resCode"));
-        // A failed payment, as the SDK reports it to its host.
-        GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
-        assertEquals("{\"key\":\"pay\",\"data\":{\"resCode\":0}}", Play.sent().get(Play.sent().size() - 1));
-        Play.until("the failure's error log", () -> StubServer.log().stream().anyMatch(e -> e.contains("\"type\":10004")));
     }
 
     @Test
@@ -274,17 +240,20 @@ public class GameJobsTest {
     @Test
     public void initLoginAndPayFailuresUploadAnErrorLog() throws Exception {
         Play.launch();
-        // A channel reports a failed init and a failed login through the SDK's channel callback.
+        // A channel reports a failed init and a failed login through the SDK's channel callback, and
+        // the SDK a failed payment to its host, which tells the game.
         AldUserSDK.getInstance().mChannelCallback.onInitFinished(false);
         AldUserSDK.getInstance().mChannelCallback.onLoginFinish(false, null, null);
+        GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
+        assertEquals("{\"key\":\"pay\",\"data\":{\"resCode\":0}}", Play.sent().get(Play.sent().size() - 1));
         // Nobody is logged in, so the user center refuses the order.
-        Play.send("pay", order("gw_gems_60"));
+        Play.send("pay", PayFlowTest.pay("gw_gems_60"));
         assertEquals("{\"resCode\":0}", Play.answer("pay").getJSONObject("data").toString());
         List<String> reports = new ArrayList<>();
-        Play.until("three error logs", () -> {
+        Play.until("four error logs", () -> {
             reports.clear();
             StubServer.log().stream().filter(e -> e.startsWith("https://report.example/client/report ")).forEach(reports::add);
-            return reports.size() == 3;
+            return reports.size() == 4;
         });
         List<Integer> types = new ArrayList<>();
         for (String entry : reports) {
@@ -294,6 +263,6 @@ public class GameJobsTest {
             types.add(log.getInt("type"));
         }
         types.sort(null);
-        assertEquals(List.of(10001, 10002, 10005), types);
+        assertEquals(List.of(10001, 10002, 10004, 10005), types);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
+import com.cybenia.user.iap.PayFlowTest;
 import com.dorratia.cdk.DorratiaHwOpenSDK;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -52,10 +53,6 @@ public class GameRulesTest {
         return field;
     }
 
-    static void pay(String order) {
-        Play.send("pay", order);
-    }
-
     @Test
     public void versionBelowTheThresholdLoadsTheDevPageAndTheTestUserCenter() {
         StubServer.setVersion(4);
@@ -84,9 +81,9 @@ public class GameRulesTest {
     @Test
     public void anOrderWithAMissingOrWrongField() {
         Play.launch();
-        pay(GameJobsTest.order("gw_gems_60").replace(",\"sign\":\"s\"", ""));
-        pay(GameJobsTest.order("gw_gems_60").replace("\"vipGrade\":\"2\"", "\"vipGrade\":\"VIP2\""));
-        pay(GameJobsTest.order("gw_gems_60"));
+        Play.send("pay", PayFlowTest.pay("gw_gems_60").replace(",\"sign\":\"s\"", ""));
+        Play.send("pay", PayFlowTest.pay("gw_gems_60").replace("\"vipGrade\":\"0\"", "\"vipGrade\":\"VIP0\""));
+        Play.send("pay", PayFlowTest.pay("gw_gems_60"));
         // Only the whole order reaches the user center, which refuses it: nobody is logged in.
         Play.answer("pay");
         long now = SystemClock.uptimeMillis();
@@ -97,10 +94,10 @@ public class GameRulesTest {
     @Test
     public void payTapsLessThanASecondApartAreDropped() throws Exception {
         Play.guest();
-        pay(GameJobsTest.order("gw_gems_60"));
-        pay(GameJobsTest.order("gw_gems_330"));
+        Play.send("pay", PayFlowTest.pay("gw_gems_60"));
+        Play.send("pay", PayFlowTest.pay("gw_gems_330"));
         Thread.sleep(1000); // the gap is kept on the wall clock
-        pay(GameJobsTest.order("gw_gems_1280"));
+        Play.send("pay", PayFlowTest.pay("gw_gems_1280"));
         Play.until("the second order", () -> StubServer.centerOrders().size() == 2);
         long now = SystemClock.uptimeMillis();
         Play.until("a second more", () -> SystemClock.uptimeMillis() > now + 1000);

@@ -139,18 +139,22 @@ public class PayFlowTest {
         MainActivity game = Play.guest();
         List<Object[]> results = payResults();
         Play.send("pay", pay("gw_gems_60"));
-        Play.send("pay", pay("gw_gems_60"));
         Play.until("the billing flow", () -> !BillingClient.launched.isEmpty());
         shadowMainLooper().idle();
-        assertEquals("the second tap is dropped", 1, StubServer.centerOrders().size());
+        JSONObject center = new JSONObject(StubServer.centerOrders().get(0));
+        JSONObject sdk = new JSONObject(StubServer.orders().get(0));
+        assertEquals("G1", center.getString("gameOrderNo"));
+        assertEquals(center.getString("cpOrderId"), sdk.getString("cp_order_id"));
+        assertEquals("gw_gems_60", sdk.getString("cp_product_id"));
         BillingFlowParams flow = BillingClient.launched.get(0);
         String orderId = flow.getObfuscatedProfileId();
+        assertEquals(sdk.getString("order_id"), orderId);
         assertEquals("com.ixsanor.gw.gems60", flow.getSkuDetails().getSku());
         assertEquals("the flow closed unpaid credits nothing", 0, serverOrder(orderId).getInt("status"));
         assertTrue(results.isEmpty());
 
         report(buy(flow, "t1"));
-        Play.until("the SDK to report the payment", () -> !results.isEmpty());
+        assertEquals(1, Play.answer("pay").getJSONObject("data").getInt("resCode"));
         assertEquals(true, results.get(0)[0]);
         assertEquals(orderId, ((OrderInfo) results.get(0)[1]).getAldOrderId());
         assertEquals("goole", serverOrder(orderId).getString("paid_by"));
