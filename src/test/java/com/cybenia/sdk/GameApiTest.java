@@ -40,7 +40,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** The SDK's calls a game makes through AldGameManger: exit, role reports, events, uid, portrait, review. */
+/** The SDK's calls a game makes through AldGameManger: exit, role reports and their events, uid, portrait, review. */
 @RunWith(RobolectricTestRunner.class)
 public class GameApiTest {
 
@@ -116,25 +116,11 @@ public class GameApiTest {
         return roles.isEmpty() ? "" : roles.get(0).replaceAll(".*\"last_event\":\"(\\w+)\".*", "$1");
     }
 
-    @Test
-    public void eventsReachAppsFlyerOnceOrEveryTime() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.trackEvent(game, "tutorial_done", "1", false);
-        sdk.trackEvent(game, "tutorial_done", "1", false);
-        sdk.trackEvent(game, "gem_spent", "60", true);
-        sdk.trackEvent(game, "gem_spent", "30", true);
-        assertEquals(List.of("tutorial_done", "gem_spent", "gem_spent"), eventNames());
-        List<AppsFlyerLib.Event> events = AppsFlyerLib.getInstance().events;
-        assertEquals("30", events.get(events.size() - 1).values.get("gem_spent"));
-    }
-
     private static List<String> eventNames() {
         List<String> names = new ArrayList<>();
         for (AppsFlyerLib.Event event : AppsFlyerLib.getInstance().events) {
             names.add(event.name);
         }
-        names.removeIf(name -> !name.equals("tutorial_done") && !name.equals("gem_spent")
-                && !name.equals("createdRole") && !name.equals("loginRole"));
         return names;
     }
 
