@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.model.InitResult;
 import com.cybenia.common.util.Utils;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import stub.StubServer;
 
@@ -53,7 +51,7 @@ public class SavedLoginTest {
         // nothing saved: empty texts, not null (the auto-login screen asks userName.isEmpty())
         assertEquals("|0", none.userName + none.password + "|" + none.loginType);
 
-        String answer = call(cb -> ApiClient.getInstance().register("Keepme01", "secret12", cb));
+        String answer = Play.call(cb -> ApiClient.getInstance().register("Keepme01", "secret12", cb));
         ApiClient.getInstance().saveDataInDB(1, "Keepme01", "secret12", ApiClient.getInstance().decryptResponseResult(answer));
         Play.until("the account listed", () -> accounts.getUsers().size() == 1);
         AldUserInitData.getInstance().mSession = null;
@@ -77,7 +75,7 @@ public class SavedLoginTest {
     @Test
     public void theInitDataIsReadBackFromTheSavedAnswer() {
         StubServer.setInit("{\"reg_auto_pwd_cfg\":1,\"notice\":{\"title\":\"Maintenance\",\"content\":\"Tonight\",\"url_type\":\"1\"}}");
-        Utils.FileUtil.saveInitData(activity, call(cb -> ApiClient.getInstance().init(cb)));
+        Utils.FileUtil.saveInitData(activity, Play.call(cb -> ApiClient.getInstance().init(cb)));
         InitResult init = AldUserInitData.getInstance().getInitData(activity);
         assertEquals("https://cdn.example/sdk/help.html", init.getHelpUrl());
         assertEquals(1, init.getRegAutoPwdCfg());
@@ -97,12 +95,5 @@ public class SavedLoginTest {
             names.add(user.getUserName() + " " + user.getUserPassword());
         }
         return names;
-    }
-
-    private static String call(Consumer<ApiCallBack> request) {
-        String[] answer = new String[1];
-        request.accept(r -> answer[0] = r);
-        Play.until("the server's answer", () -> answer[0] != null);
-        return answer[0];
     }
 }

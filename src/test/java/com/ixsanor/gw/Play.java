@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.user.AldUserInitData;
 import com.dorratia.cdk.AbstractSDK;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.cybenia.user.view.activity.LoginActivity;
 
@@ -114,6 +116,14 @@ public final class Play {
         screen.findViewById(id("ald_login_account_fast_guest")).performClick();
         answer("login");
         return main;
+    }
+
+    /** Makes a server request, handing it the callback, and waits for the answer. */
+    public static String call(Consumer<ApiCallBack> request) {
+        String[] answer = new String[1];
+        request.accept(r -> answer[0] = r);
+        until("the server's answer", () -> answer[0] != null);
+        return answer[0];
     }
 
     /** The id of this name in the app's resources. */

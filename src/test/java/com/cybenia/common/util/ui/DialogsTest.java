@@ -220,12 +220,8 @@ public class DialogsTest {
     public void deleteUserViewAsksTheMailedCodeThenConfirms() throws Exception {
         Play.guest();
         int uid = AldUserInitData.getInstance().mSession.sessionId;
-        String[] bound = new String[1];
-        ApiClient.getInstance().apiSendEmail("d@mail.example", ApiClient.SendEmailType.bind_mail, "" + uid, r -> {
-        });
-        Play.until("the bind code", () -> StubServer.lastCode("d@mail.example") != null);
-        ApiClientAccount.getInstance().bindMail("d@mail.example", uid, "secret1", StubServer.lastCode("d@mail.example"), r -> bound[0] = r);
-        Play.until("the email bound", () -> bound[0] != null);
+        Play.call(cb -> ApiClient.getInstance().apiSendEmail("d@mail.example", ApiClient.SendEmailType.bind_mail, "" + uid, cb));
+        Play.call(cb -> ApiClientAccount.getInstance().bindMail("d@mail.example", uid, "secret1", StubServer.lastCode("d@mail.example"), cb));
 
         DeleteUserView view = new DeleteUserView(activity, v -> clicks.add(v.getTag()));
         activity.setContentView(view.contentView);

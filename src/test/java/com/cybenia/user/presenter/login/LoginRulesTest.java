@@ -82,7 +82,7 @@ public class LoginRulesTest {
 
     @Test
     public void theServersAnswerByCode() throws Exception {
-        String refused = call(true, "Nobody01");
+        String refused = Play.call(cb -> ApiClient.getInstance().login("Nobody01", "secret12", cb));
         assertEquals(1, new JSONObject(refused).getInt("code"));
         assertFalse(presenter.dealLoginOrRegisterResult(1, true, "Nobody01", "secret12", refused, null));
         assertEquals("This account does not exist", toast());
@@ -91,24 +91,12 @@ public class LoginRulesTest {
         assertNull(AldUserInitData.getInstance().mSession);
         assertTrue(toldGame.isEmpty());
 
-        String accepted = call(false, "Rules001");
+        String accepted = Play.call(cb -> ApiClient.getInstance().register("Rules001", "secret12", cb));
         String uid = new JSONObject(ApiClient.getInstance().decryptResponseResult(accepted)).getString("user_id");
         assertTrue(presenter.dealLoginOrRegisterResult(1, true, "Rules001", "secret12", accepted, null));
         assertEquals("Rules001", AldUserInitData.getInstance().mSession.userName);
         assertTrue(AldTempData.getInstance().isLogin);
         assertEquals(List.of("true " + uid + " 0"), toldGame);
-    }
-
-    /** Logs in (or registers) name with password secret12 on the server; its answer. */
-    private static String call(boolean login, String name) {
-        String[] answer = new String[1];
-        if (login) {
-            ApiClient.getInstance().login(name, "secret12", r -> answer[0] = r);
-        } else {
-            ApiClient.getInstance().register(name, "secret12", r -> answer[0] = r);
-        }
-        Play.until("the server's answer", () -> answer[0] != null);
-        return answer[0];
     }
 
     private static String toast() {

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
-import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.api.ApiClientAccount;
 import com.cybenia.common.model.InitResultInfo;
@@ -43,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Consumer;
 
 import stub.StubServer;
 
@@ -198,8 +195,8 @@ public class LoginJobsTest {
     public void forgottenPasswordIsResetByEmail() throws Exception {
         main = Play.launch();
         String uid = register("Mailuser1", "secret12");
-        call(cb -> ApiClient.getInstance().apiSendEmail("m1@mail.example", ApiClient.SendEmailType.bind_mail, uid, cb));
-        call(cb -> ApiClientAccount.getInstance().bindMail("m1@mail.example", Integer.parseInt(uid), "secret12",
+        Play.call(cb -> ApiClient.getInstance().apiSendEmail("m1@mail.example", ApiClient.SendEmailType.bind_mail, uid, cb));
+        Play.call(cb -> ApiClientAccount.getInstance().bindMail("m1@mail.example", Integer.parseInt(uid), "secret12",
                 StubServer.lastCode("m1@mail.example"), cb));
         LoginActivity login = openLogin();
         tap(login, "ald_login_account_fast_register");
@@ -235,7 +232,7 @@ public class LoginJobsTest {
         assertTrue(text(confirm, "gowan_dialog_content").contains("Deluser1"));
         confirm.findViewById(Utils.ResUtil.getResId(main, "id", "gowan_dialog_action")).performClick();
         Play.until("the toast", () -> "Account deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, new JSONObject(call(cb -> ApiClient.getInstance().login("Deluser1", "secret12", cb))).getInt("code"));
+        assertEquals(1, new JSONObject(Play.call(cb -> ApiClient.getInstance().login("Deluser1", "secret12", cb))).getInt("code"));
     }
 
     @Test
@@ -325,25 +322,16 @@ public class LoginJobsTest {
 
     /** A server account, and the account saved as a login saves it; the next start reads it back. */
     private static String savedAccount(String name, String password) throws Exception {
-        String[] answer = new String[1];
-        ApiClient.getInstance().register(name, password, r -> answer[0] = r);
-        Play.until("the account registered", () -> answer[0] != null);
-        ApiClient.getInstance().saveDataInDB(1, name, password, ApiClient.getInstance().decryptResponseResult(answer[0]));
+        String answer = Play.call(cb -> ApiClient.getInstance().register(name, password, cb));
+        ApiClient.getInstance().saveDataInDB(1, name, password, ApiClient.getInstance().decryptResponseResult(answer));
         AldUserInitData.getInstance().mSession = null;
         return String.valueOf(AldTempData.getInstance().user.sessionId);
     }
 
     /** A server account; returns its user id. */
     private static String register(String name, String password) throws Exception {
-        String answer = call(cb -> ApiClient.getInstance().register(name, password, cb));
+        String answer = Play.call(cb -> ApiClient.getInstance().register(name, password, cb));
         return new JSONObject(ApiClient.getInstance().decryptResponseResult(answer)).getString("user_id");
-    }
-
-    private static String call(Consumer<ApiCallBack> request) {
-        String[] answer = new String[1];
-        request.accept(r -> answer[0] = String.valueOf(r));
-        Play.until("the server's answer", () -> answer[0] != null);
-        return answer[0];
     }
 
     private static View find(Activity activity, String id) {
