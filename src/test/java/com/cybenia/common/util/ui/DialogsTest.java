@@ -147,27 +147,12 @@ public class DialogsTest {
     @Test
     public void noticeDialogShowsItsImageAndOpensItsPage() {
         Dialog notice = DialogHelper.showNoticeAdDialog(activity, "https://cdn.example/sdk/help.html", "https://cdn.example/sdk/agreement.html", "News");
-        ImageView image = findImage(notice.getWindow().getDecorView());
+        ImageView image = Play.find(notice.getWindow().getDecorView(), ImageView.class);
         Play.until("the image", () -> image.getDrawable() != null);
         image.performClick();
         Intent page = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("https://cdn.example/sdk/agreement.html", page.getDataString());
         assertFalse(notice.isShowing());
-    }
-
-    private static ImageView findImage(View view) {
-        if (view instanceof ImageView) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = findImage(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

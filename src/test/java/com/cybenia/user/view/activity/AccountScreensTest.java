@@ -184,7 +184,7 @@ public class AccountScreensTest {
         Intent page = new Intent(Robolectric.setupActivity(Activity.class), WebviewPageActivity.class)
                 .putExtra("webview_url", "https://cdn.example/index_dis.html").putExtra("flag", 1);
         WebviewPageActivity activity = Robolectric.buildActivity(WebviewPageActivity.class, page).setup().get();
-        WebView web = findWebView(activity.getWindow().getDecorView());
+        WebView web = Play.find(activity.getWindow().getDecorView(), WebView.class);
         assertEquals("https://cdn.example/index_dis.html", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -201,25 +201,9 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, root.findViewById(Play.id("ald_float_customer_serices")).getVisibility());
         root.findViewById(Play.id("ald_float_customer_serices")).performClick();
         WebviewPageActivity service = Play.open(main, WebviewPageActivity.class);
-        String url = shadowOf(findWebView(service.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(Play.find(service.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         // The page's base is hidden and stays as the code holds it; the request part is built.
         assertTrue(url, url.startsWith(Constants.CUSTOMER_SERVICE_URL + "?&p="));
         assertTrue(url, url.matches(".*&ts=\\d+$"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
