@@ -80,7 +80,7 @@ public class SavedLoginTest {
         assertEquals("https://cdn.example/sdk/help.html", init.getHelpUrl());
         assertEquals(1, init.getRegAutoPwdCfg());
         assertEquals("1", init.getInitNotice().getUrlType());
-        TextView title = ShadowDialog.getLatestDialog().findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_dialog_title"));
+        TextView title = ShadowDialog.getLatestDialog().findViewById(Play.id("gowan_dialog_title"));
         assertEquals("Maintenance", title.getText().toString());
 
         AldUserInitData.getInstance().initResult = null;

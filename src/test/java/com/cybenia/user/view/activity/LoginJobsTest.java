@@ -166,13 +166,13 @@ public class LoginJobsTest {
         ((EditText) view(again, "ald_login_account_username")).setText("");
         tap(again, "ald_login_pwd_account_select");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView().findViewById(Utils.ResUtil.getResId(main, "id", "gowan_login_select_list_view"));
+        ListView list = popup.getContentView().findViewById(Play.id("gowan_login_select_list_view"));
         shadowOf(list).performItemClick(0);
         assertEquals("Pwduser1", text(again, "ald_login_account_username"));
         assertEquals("secret12", text(again, "ald_login_account_password"));
         tap(again, "ald_login_pwd_account_select");
-        list.getChildAt(0).findViewById(Utils.ResUtil.getResId(main, "id", "gowan_login_select_account_clear")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(Utils.ResUtil.getResId(main, "id", "gowan_dialog_action")).performClick();
+        list.getChildAt(0).findViewById(Play.id("gowan_login_select_account_clear")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(Play.id("gowan_dialog_action")).performClick();
         assertEquals(0, Utils.UserFileUtil.getInstance(main).getUsers().size());
         assertEquals(0, list.getCount());
     }
@@ -230,19 +230,15 @@ public class LoginJobsTest {
         tap(again, "ald_delete_account");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(text(confirm, "gowan_dialog_content").contains("Deluser1"));
-        confirm.findViewById(Utils.ResUtil.getResId(main, "id", "gowan_dialog_action")).performClick();
+        confirm.findViewById(Play.id("gowan_dialog_action")).performClick();
         Play.until("the toast", () -> "Account deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, new JSONObject(Play.call(cb -> ApiClient.getInstance().login("Deluser1", "secret12", cb))).getInt("code"));
     }
 
     @Test
     public void logoutTellsTheGameAndTheNextLoginStartsOnTheMainScreen() throws Exception {
-        main = Play.launch();
+        main = Play.guest();
         register("Nextuser1", "secret12");
-        LoginActivity login = openLogin();
-        ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
-        tap(login, "ald_login_account_fast_guest");
-        Play.answer("login");
         Play.send("switchAccount", null);
         Play.answer("switchAccount");
         AldGameManger.getInstance().switchAccount(main);
@@ -258,12 +254,8 @@ public class LoginJobsTest {
 
     @Test
     public void switchAccountScreenLogsInAnotherAccountOrGoogle() throws Exception {
-        main = Play.launch();
+        main = Play.guest();
         String uid = register("Swuser1", "secret12");
-        LoginActivity login = openLogin();
-        ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
-        tap(login, "ald_login_account_fast_guest");
-        Play.answer("login");
 
         SwitchAccountActivity switcher = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
         tap(switcher, "ald_switch_account_account_login");
@@ -335,11 +327,11 @@ public class LoginJobsTest {
     }
 
     private static View find(Activity activity, String id) {
-        return activity.findViewById(Utils.ResUtil.getResId(activity, "id", id));
+        return activity.findViewById(Play.id(id));
     }
 
     private static <T extends View> T view(Activity activity, String id) {
-        T found = activity.findViewById(Utils.ResUtil.getResId(activity, "id", id));
+        T found = activity.findViewById(Play.id(id));
         assertNotNull(id, found);
         return found;
     }
@@ -349,7 +341,7 @@ public class LoginJobsTest {
     }
 
     private static String text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(Utils.ResUtil.getResId(dialog.getContext(), "id", id))).getText().toString();
+        return ((TextView) dialog.findViewById(Play.id(id))).getText().toString();
     }
 
     private static void tap(Activity activity, String id) {
