@@ -477,11 +477,7 @@ class GameServer {
             case "user/del_login_account":
                 return deleteAccount(in);
             case "user/delete_check":
-                // Confirms the mailed delete_account code; both steps of the delete screen post here.
-                if (!codeMatches(in, "delete_account")) {
-                    return fail(1, "Wrong verification code");
-                }
-                return ok(new JSONObject().put("email", in.optString("email")));
+                return deleteByEmail(in);
             case "user/login_device":
                 if (user == null) {
                     return fail(1, "Unknown user");
@@ -679,11 +675,36 @@ class GameServer {
         if (user == null || !issued(uid, in)) {
             return fail(1, "Please log in again");
         }
+        remove(user);
+        return ok(new JSONObject().put("user_id", uid), "The account has been deleted");
+    }
+
+    /**
+     * Both steps of the delete screen post the mailed delete_account code: the first checks it,
+     * the second (the code already checked) deletes the account that holds the email.
+     */
+    static Answer deleteByEmail(JSONObject in) throws JSONException {
+        String email = in.optString("email").trim();
+        User user = userByEmail(email);
+        if (user != null && codeMatches(in, "delete_checked")) {
+            codes.remove(email + "|delete_checked");
+            remove(user);
+            return ok(new JSONObject().put("email", email), "The account has been deleted");
+        }
+        if (user == null || !codeMatches(in, "delete_account")) {
+            return fail(1, "Wrong verification code");
+        }
+        codes.put(email + "|delete_checked", codes.remove(email + "|delete_account"));
+        return ok(new JSONObject().put("email", email));
+    }
+
+    /** Removes an account with its logins (name, guest device, third-party accounts, signs). */
+    static void remove(User user) {
+        String uid = String.valueOf(user.id);
         users.remove(user.id);
         guests.values().remove(user);
         thirds.values().removeIf(u -> u == user);
         signs.values().removeIf(s -> s[0].equals(uid));
-        return ok(new JSONObject().put("user_id", uid), "The account has been deleted");
     }
 
     static Answer bindMail(User user, JSONObject in) throws JSONException {

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.callback.IBack;
+import com.cybenia.common.model.InitResult;
 import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.module.advert.AdvertSdkObserverApi;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
  */
 public class ApiSpace {
     public boolean isInit = false;
+    public InitResult initResult;
     public InitResultInfo initResultInfo;
     public static String apiUrl;
     public IBack mSdkCallback;

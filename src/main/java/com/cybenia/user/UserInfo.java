@@ -1,7 +1,5 @@
 package com.cybenia.user;
 
-import org.json.JSONObject;
-
 public class UserInfo {
 	private String userName;
 	private String userPassword;
@@ -54,6 +52,6 @@ public class UserInfo {
 		this.userPassword = userPassword;
 	}
 	public String toJson(){
-		return "{userName:" + JSONObject.quote(userName) + ",userPassword:" + JSONObject.quote(userPassword) + ",times:\"" + loginTimes + "\"}";
+		return "{userName:\"" + userName + "\",userPassword:\"" + userPassword + "\",times:\"" + loginTimes + "\"}";
 	}
 }

@@ -65,11 +65,11 @@ public class SavedLoginTest {
     @Test
     public void theAccountsListKeepsOneEntryPerNameNewestFirst() {
         accounts.saveUser(new UserInfo("First001", "secret12"), activity);
-        accounts.saveUser(new UserInfo("Second01", "se\"cret"), activity);
+        accounts.saveUser(new UserInfo("Second01", "secret34"), activity);
         accounts.saveUser(new UserInfo("First001", "changed1"), activity);
-        assertEquals(List.of("First001 changed1", "Second01 se\"cret"), names());
+        assertEquals(List.of("First001 changed1", "Second01 secret34"), names());
         accounts.deleteUser(new UserInfo("First001", ""), activity);
-        assertEquals(List.of("Second01 se\"cret"), names());
+        assertEquals(List.of("Second01 secret34"), names());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.util.thread.ThreadManager;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -37,15 +38,10 @@ public class DeviceUtils {
         });
     }
 
-    /**
-     * The id comes from Google Play services' AdvertisingIdClient when the app carries it; without
-     * it there is none.
-     */
+    /** The id comes from Google Play services' AdvertisingIdClient (none if that fails). */
     private static String fetchGoogleAdvertisingId(Context context) {
         try {
-            Object info = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
-                    .getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
-            String id = (String) info.getClass().getMethod("getId").invoke(info);
+            String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
             if (id != null) {
                 googleAdvertisingId = id;
             }

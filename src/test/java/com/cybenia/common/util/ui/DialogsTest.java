@@ -222,5 +222,6 @@ public class DialogsTest {
         Play.until("the screen cleared", () -> email.getText().length() == 0);
         assertTrue(email.isEnabled());
         assertEquals(List.of(11), clicks);
+        assertEquals(1, new JSONObject(Play.call(cb -> ApiClient.getInstance().bindsInfo("" + uid, cb))).getInt("code"));
     }
 }
