@@ -143,6 +143,8 @@ class GameServer {
     static final Map<String, JSONObject> deviceInfos = new HashMap<>();
     /** Devices that reported log/active. */
     static final Map<String, Long> activations = new HashMap<>();
+    /** SDK server paths that answer with a gateway's error page, as an outage does. */
+    static final List<String> down = new ArrayList<>();
 
     static final SecureRandom random = new SecureRandom();
     static final String secret = Long.toHexString(random.nextLong());
@@ -204,6 +206,7 @@ class GameServer {
         }
         outbox.clear();
         log.clear();
+        down.clear();
         nextUser = 100000;
         nextOrder = 100000;
     }
@@ -214,6 +217,10 @@ class GameServer {
 
     static synchronized void setGamePay(int value) {
         isGamePay = value;
+    }
+
+    static synchronized void setDown(String path) {
+        down.add(path);
     }
 
     static synchronized void setCoins(String userId, String usd) {
@@ -335,6 +342,9 @@ class GameServer {
             case "int-isp-dev.sdk-center.example":
                 return center(path, body.isEmpty() ? new JSONObject() : new JSONObject(body));
             case "api.sdk.example":
+                if (down.contains(path.substring(1))) {
+                    return new Answer(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+                }
                 return sdk(path.substring(1), query, body);
             default:
                 return NOT_FOUND;

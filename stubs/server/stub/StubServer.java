@@ -33,6 +33,11 @@ public final class StubServer {
         call("setGamePay", isGamePay);
     }
 
+    /** This SDK server path (e.g. "pay/make_order") answers with an HTML error page until the next reset. */
+    public static void setDown(String path) {
+        call("setDown", path);
+    }
+
     /** The platform coins (USD) of an SDK user: pay/make_order pays an order they cover (code 10001). */
     public static void setCoins(String userId, String usd) {
         call("setCoins", userId, usd);

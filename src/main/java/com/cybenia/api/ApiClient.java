@@ -54,6 +54,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class ApiClient {
 
     private static ApiClient appClient;
     private String apiDomain, chargeCheckResult;
-    Map<String, Bitmap> mapBitmaps = new HashMap();
+    Map<String, Bitmap> mapBitmaps = Collections.synchronizedMap(new HashMap());
     private boolean firstSend = true;
 
     protected ApiClient() {
@@ -161,7 +162,7 @@ public class ApiClient {
             } else if (key.equals("model")) {//手机型号 机型：放到body里长度限制20    NCE-AL00
                 value = DeviceUtils.getPhoneType();
                 if (value != null && value.length() > 20) {
-                    value = value.substring(0, 19);
+                    value = value.substring(0, 20);
                 }
             } else if (key.equals("brand")) {//电器产品的商标、品牌      HWNCE
                 value = DeviceUtils.getBrand();
@@ -676,7 +677,7 @@ public class ApiClient {
                     new ApiClientHandle(Looper.getMainLooper(), new ApiCallBack() {
                         @Override
                         public void onFinish(String response) {
-                            if (url.contains("notify")) {
+                            if (url.toLowerCase().contains("notify")) {
                                 try {
                                     JSONObject responseObj = new JSONObject(response);
                                     if (responseObj.optInt("code") != 0) {
@@ -695,7 +696,7 @@ public class ApiClient {
                         }
                     }).onSuccess(result);
                 } else {
-                    if (url.contains("notify")) {
+                    if (url.toLowerCase().contains("notify")) {
                         ApiClient.getInstance().apiReportWX("oversea_sdk_httpPost", "no_received_request", url, "request_error", new ApiCallBack() {
                             @Override
                             public void onFinish(String reportResult) {
@@ -1269,7 +1270,6 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Message msg = new Message();
                 Bundle data = new Bundle();
                 data.putString("url", url);
@@ -1292,7 +1292,6 @@ public class ApiClient {
                 msg.setData(data);
                 msg.obj = imageView;
                 bitHandler.sendMessage(msg);
-                Looper.loop();
             }
         });
     }
@@ -1337,7 +1336,6 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Message msg = new Message();
                 Bundle data = new Bundle();
                 data.putString("defaultUrl", defaultUrl);
@@ -1359,14 +1357,12 @@ public class ApiClient {
                 msg.setData(data);
                 msg.obj = imageView;
                 bitHandler.sendMessage(msg);
-                Looper.loop();
             }
         });
 
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Message msg = new Message();
                 Bundle data = new Bundle();
                 data.putString("clickUrl", clickUrl);
@@ -1388,7 +1384,6 @@ public class ApiClient {
                 msg.setData(data);
                 msg.obj = imageView;
                 bitHandler.sendMessage(msg);
-                Looper.loop();
             }
         });
     }
@@ -1645,6 +1640,10 @@ public class ApiClient {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }

@@ -136,7 +136,9 @@ public class ApiSpace {
                             }
                         }
                         JSONObject urls = cfg.optJSONObject("urls");
-                        initResultInfo.webPay = urls.optString("cut_pay");
+                        if (urls != null) {
+                            initResultInfo.webPay = urls.optString("cut_pay");
+                        }
                     }
                     if (!initResultData.isNull("switch_cipher"))
                         initResultInfo.switch_cipher = initResultData.optString("switch_cipher");

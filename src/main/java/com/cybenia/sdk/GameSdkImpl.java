@@ -91,7 +91,8 @@ public class GameSdkImpl {
         screenOrientation = activity.getRequestedOrientation();
         AdvertSdkObserverApi.getInstance().notifyAdvertReport(activity, AdvertStatusEnum.SDK_INITIALIZATION_START, null);
         PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-        // The lock is tagged with the package name and is acquired without a timeout.
+        // The lock is tagged with the package name and is acquired without a timeout; onPause
+        // releases it and onResume takes it again.
         mwakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, activity.getPackageName());
         mwakeLock.acquire();
         AdvertSdkObserverImpl advertSdkObserver = new AdvertSdkObserverImpl();
@@ -140,7 +141,7 @@ public class GameSdkImpl {
                     FLogger.d("showPayView："+result);
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(result);
+                        jsonObject = new JSONObject(result == null ? "" : result);
                         // Any non-zero code shows the server message and ends the payment with a
                         // null order.
                         if (jsonObject.optInt("code") != 0) {
@@ -182,6 +183,7 @@ public class GameSdkImpl {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onPayFinished(false, null);
                     }
                 }
             });
@@ -413,12 +415,18 @@ public class GameSdkImpl {
     }
 
     public void onResume(Activity activity) {
+        if (mwakeLock != null && !mwakeLock.isHeld()) {
+            mwakeLock.acquire();
+        }
         if (mImpl instanceof IActivityCycle) {
             ((IActivityCycle) mImpl).onResume(activity);
         }
     }
 
     public void onPause(Activity activity) {
+        if (mwakeLock != null && mwakeLock.isHeld()) {
+            mwakeLock.release();
+        }
         if (mImpl instanceof IActivityCycle) {
             ((IActivityCycle) mImpl).onPause(activity);
         }

@@ -105,12 +105,10 @@ public class AldGoogleSDK implements IAldThird, IGoogle {
                         if (task.isCanceled()) {
                             resultInfo.code = -1;
                             callBack.onResultReceived(resultInfo);
-                        }
-                        if (task.isComplete()) {
+                        } else if (task.isComplete()) {
                             resultInfo.code = 0;
                             callBack.onResultReceived(resultInfo);
-                        }
-                        if (task.isSuccessful()) {
+                        } else if (task.isSuccessful()) {
                             resultInfo.code = 0;
                             callBack.onResultReceived(resultInfo);
                         }

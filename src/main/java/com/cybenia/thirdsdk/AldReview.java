@@ -70,10 +70,8 @@ public class AldReview extends Activity implements View.OnClickListener {
 
             }
         };
-        // The link covers only the last 4 characters of the joined text. For example, with 60
-        // characters the span runs from 56 to 60. The combined strings must be at least 4
-        // characters long, or setSpan throws.
-        spannableString.setSpan(clickableSpan, tips.length() - 4, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The link covers the learn-more text at the end of the joined text, whatever its length.
+        spannableString.setSpan(clickableSpan, tips.length() - getString(Utils.ResUtil.getResId(this, "string", "lp_review_learn_more")).length(), tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsText.setText(spannableString);
 
         title.setText("Google Play");
@@ -208,7 +206,7 @@ public class AldReview extends Activity implements View.OnClickListener {
             PackageItemInfo applicationInfo = pm.getApplicationInfo(getPackageName(), 0);
             Drawable icon = applicationInfo.loadIcon(pm);
             iconImage.setImageDrawable(icon);
-            String appNameStr = (String) applicationInfo.loadLabel(pm);
+            String appNameStr = applicationInfo.loadLabel(pm).toString();
             appNameText.setText(appNameStr);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

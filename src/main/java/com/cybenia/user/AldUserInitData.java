@@ -113,8 +113,10 @@ public class AldUserInitData
         if (initResult == null) {
             String initStr = Utils.FileUtil.getInitData(context);
             initResult = InitResult.parseJson(initStr);
-            if (initResult == null || initResult.getCode() != 0)
+            if (initResult == null || initResult.getCode() != 0) {
+                initResult = null;
                 return null;
+            }
             showInitNotice(context, initResult.getInitNotice());
         }
         return initResult;

@@ -65,7 +65,7 @@ public class User {
 
 			user.setCpUserId(jo.optString("cp_user_id"));
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			return null;
 		}

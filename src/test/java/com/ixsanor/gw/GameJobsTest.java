@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.appsflyer.AppsFlyerLib;
 import com.cybenia.sdk.GameSdkImpl;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -223,6 +227,17 @@ public class GameJobsTest {
         Play.send("measure_width", "{\"text\":[\"ab\",\"abcd\"],\"measureIdx\":2,\"fontSize\":20,\"bold\":true}");
         JSONArray widths = new JSONArray(Play.answer("measure_width2").getJSONObject("data").getString("resultArr"));
         assertTrue(widths.length() == 2 && widths.getDouble(0) > 0 && widths.getDouble(1) > widths.getDouble(0));
+    }
+
+    @Test
+    public void theScreenIsKeptOnWhileTheGameIsInFront() {
+        MainActivity main = Play.launch();
+        PowerManager.WakeLock screen = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screen.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        assertFalse(screen.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(screen.isHeld());
     }
 
     @Test

@@ -115,12 +115,12 @@ public class IapManager {
                         orderNotifyResult(true, response, orderId);
 
                         ResultInfo resultInfo = new ResultInfo();
-                        // code starts at 0; only a parsed non-zero server code turns it to -1 and
-                        // fills msg.
+                        // code starts at 0; a non-zero server code turns it to -1 and fills msg.
+                        // A failed request (null) or an answer that is not JSON turns it to -1.
                         resultInfo.code = 0;
 
                         try {
-                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response == null ? "" : response);
 
                             int code = jsonObject.optInt("code");
                             if (code != 0) {
@@ -130,7 +130,7 @@ public class IapManager {
                             }
 
                         } catch (JSONException e) {
-
+                            resultInfo.code = -1;
                         }
                         // resInfocallback must not be null; it runs after orderNotifyResult has
                         // handled the order.

@@ -210,6 +210,12 @@ public class PayFlowTest {
         assertEquals("Unknown product", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.orders().isEmpty());
         assertTrue(BillingClient.launched.isEmpty());
+
+        StubServer.setDown("pay/make_order");
+        paid.clear();
+        AldGameManger.getInstance().pay(game, order("gw_gems_60"), paid::add);
+        Play.until("the pay result of an order the server could not make", () -> !paid.isEmpty());
+        assertEquals(List.of(false), paid);
     }
 
     @Test

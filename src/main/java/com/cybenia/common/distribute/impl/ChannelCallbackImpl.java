@@ -92,7 +92,8 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
             public void onFinish(String responseMsg) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(responseMsg);
+                    // A failed request hands back null, read as an empty (malformed) answer.
+                    JSONObject jsonObject = new JSONObject(responseMsg == null ? "" : responseMsg);
                     int code = jsonObject.optInt("code");
                     // 当code为10001的时候
                     if (code == 10001) {
@@ -137,6 +138,7 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GameSdkImpl.getInstance().onPayFinished(false, null);
                 }
 
             }
@@ -205,12 +207,13 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
             open_type = 14;
             third_token = _clientReturn.optString("tokenkey");
         }
+        final int finalOpenType = open_type;
         ApiClient.getInstance().loginOnThird(open_type, open_id, third_token, new ApiCallBack() {
             @Override
             public void onFinish(String responseMsg) {
                 FLogger.d("第三方登录：" + responseMsg);
                 try {
-                    JSONObject jsonObject = new JSONObject(responseMsg);
+                    JSONObject jsonObject = new JSONObject(responseMsg == null ? "" : responseMsg);
                     int code = jsonObject.optInt("code");
                     if (code != 0) {
                         String msg = jsonObject.optString("msg");
@@ -244,11 +247,12 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
                     userData.setUserName(userName);
                     userData.setUserName(userName);
                     userData.setOpen_id(open_id);
-                    userData.setOpenType(0);
+                    userData.setOpenType(finalOpenType);
                     mBack.onLoginFinished(true, userData);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mBack.onLoginFinished(false, null);
                 }
             }
         });

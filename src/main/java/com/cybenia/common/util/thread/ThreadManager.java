@@ -33,7 +33,8 @@ public class ThreadManager {
     }
 
     public void destroy(){
-        mThreadPool.shutdown();
+        // shutdownNow interrupts the queue consumer, which otherwise waits in take() for ever.
+        mThreadPool.shutdownNow();
     }
 
     /**
@@ -97,9 +98,13 @@ public class ThreadManager {
                         try {
                             for (; ; ) {
                                 // Blocks while the queue is empty; an interrupt ends the consumer
-                                // loop.
+                                // loop. A task that throws does not end it.
                                 Runnable r = queue.take();
-                                r.run();
+                                try {
+                                    r.run();
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } catch (InterruptedException e) {
                         }

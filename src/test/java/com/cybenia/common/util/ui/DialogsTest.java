@@ -146,6 +146,13 @@ public class DialogsTest {
 
     @Test
     public void noticeDialogShowsItsImageAndOpensItsPage() {
+        // Loads give their pool thread back: more than the pool's 15 threads all arrive.
+        List<ImageView> loads = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            loads.add(new ImageView(activity));
+            ApiClient.getInstance().getNetBitmap("https://cdn.example/sdk/help.html", loads.get(i));
+        }
+        Play.until("every image", () -> loads.stream().allMatch(view -> view.getDrawable() != null));
         Dialog notice = DialogHelper.showNoticeAdDialog(activity, "https://cdn.example/sdk/help.html", "https://cdn.example/sdk/agreement.html", "News");
         ImageView image = Play.find(notice.getWindow().getDecorView(), ImageView.class);
         Play.until("the image", () -> image.getDrawable() != null);

@@ -25,15 +25,21 @@ import com.appsflyer.AppsFlyerLib;
 import com.cybenia.api.ApiClient;
 import com.cybenia.api.ApiClientAccount;
 import com.cybenia.common.model.InitResultInfo;
+import com.cybenia.common.module.advert.AdvertSdkObserverApi;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.Utils;
 import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.user.AldUserInitData;
+import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.UserInfo;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.ixsanor.gw.MainActivity;
 import com.ixsanor.gw.Play;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,6 +86,13 @@ public class LoginJobsTest {
         assertEquals("https://api.sdk.example/", info.webPay);
         assertEquals("https://cdn.example/sdk/agreement.html", AldUserInitData.getInstance().initResult.getAgreementUrl());
         assertEquals("Maintenance", text(ShadowDialog.getLatestDialog(), "gowan_dialog_title"));
+        assertTrue(afEvent("sdk initialization complete"));
+    }
+
+    @Test
+    public void initWithoutPageUrlsStillCompletes() {
+        StubServer.setInit("{\"cfg\":{\"urls\":null}}");
+        main = Play.launch();
         assertTrue(afEvent("sdk initialization complete"));
     }
 
@@ -142,6 +155,24 @@ public class LoginJobsTest {
         AldUserInitData.getInstance().mSession = null; // the next start: the kept Google account logs in
         openLogin();
         assertEquals(uid, Play.answer("login").getJSONObject("data").getString("snOpenId"));
+
+        List<Integer> signedOut = new ArrayList<>();
+        AldUserSDK.getInstance().mThirdsSDKManager.googleSDK.logout(main, result -> signedOut.add(result.code));
+        shadowMainLooper().idle();
+        assertEquals(List.of(0), signedOut);
+    }
+
+    @Test
+    public void onlyALoginOnTheDayAfterRegisteringIsANextDayLogin() {
+        main = Play.guest();
+        com.cybenia.user.Session session = AldUserInitData.getInstance().mSession;
+        long now = System.currentTimeMillis() / 1000;
+        session.reg_time = now - 33 * 24 * 3600 + 3600; // the 33rd day
+        AdvertSdkObserverApi.getInstance().notifyAdvertReport(main, AdvertStatusEnum.SDK_LOGIN, null);
+        session.reg_time = now - 30 * 3600; // the 2nd day
+        AdvertSdkObserverApi.getInstance().notifyAdvertReport(main, AdvertStatusEnum.SDK_LOGIN, null);
+        Play.until("the next-day login", () -> afEvent("next_day_login"));
+        assertEquals(1, AppsFlyerLib.getInstance().events.stream().filter(e -> e.name.equals("next_day_login")).count());
     }
 
     @Test

@@ -18,8 +18,6 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -53,13 +51,11 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
         return advertImpl;
     }
 
-    // 两个时间差按 "dd" 格式化后的日数
+    // 两个时间差是第几天
     private int getTime(long time1, long time2) {
-        // Returns the day of month of epoch plus the difference, read in the device time zone. For
-        // example, 30 hours in UTC gives January 2, so the result is 2.
-        Date time = new Date(time1 - time2);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");
-        return Integer.parseInt(sdf.format(time));
+        // Counts whole days of the difference from 1, in any time zone: under 24 hours is day 1,
+        // 30 hours is day 2, 32.5 days is day 33.
+        return (int) ((time1 - time2) / (24 * 60 * 60 * 1000L)) + 1;
     }
 
     // 是否上报广告事件
