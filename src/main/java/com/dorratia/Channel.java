@@ -345,7 +345,7 @@ public class Channel extends AbstractSDK {
             Log.d("[DorratiaOpenSDK]", "EventInfo is null，gameEventReport end");
             return;
         }
-        Log.d("[DorratiaOpenSDK]", "进入自定义事件上报 eventInfo:" + eventInfo + ",roleInfo：" + roleInfo.toString());
+        Log.d("[DorratiaOpenSDK]", "进入自定义事件上报 eventInfo:" + eventInfo + ",roleInfo：" + roleInfo);
         // A missing pointExt counts as "1". Only the exact value "0" sends the event without uid,
         // so "1", "" and "2" all send with uid.
         String pointExt = eventInfo.getPointExt() == null ? "1" : eventInfo.getPointExt();

@@ -1116,6 +1116,7 @@ public abstract class AbstractSDK {
                 public void onResponse(Call call, Response response) {
                     // The response is not inspected; any HTTP reply, including an error status, is
                     // logged as complete.
+                    response.close();
                     Log.i(TAG, "上传参数完成");
                 }
             });

@@ -1,6 +1,7 @@
 package com.dorratia.cdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorratia.cdk.http.OkHttpUtils;
+import com.dorratia.cdk.util.ManifestMetaDataUtil;
 import com.ixsanor.gw.Play;
 
 import org.json.JSONObject;
@@ -157,5 +159,15 @@ public class ChannelSdkTest {
         assertEquals(R.drawable.cdk_delete, shadowOf(close.getDrawable()).getCreatedFromResId());
         close.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void manifestMetaDataGivesNullForAKeyOrAScreenThatDeclaresNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("com.ixsanor.gw.MainActivity", ManifestMetaDataUtil.getMetaDataInApplicaiton(app, "ALD_GAME_MAIN_ACTIVITY"));
+        assertNull(ManifestMetaDataUtil.getMetaDataInApplicaiton(app, "ALD_GAME_LOGO"));
+        MyWebActivity.start(app, "https://cdn.example/sdk/help.html");
+        MyWebActivity page = Robolectric.buildActivity(MyWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNull(ManifestMetaDataUtil.getMetaDataInActivity(page, "ALD_GAME_MAIN_ACTIVITY"));
     }
 }

@@ -25,6 +25,8 @@ import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.iap.PayFlowTest;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.LoginActivity;
+import com.dorratia.cdk.DorratiaHwOpenSDK;
+import com.dorratia.cdk.EventInfo;
 import com.ixsanor.gw.cache.CacheConfig;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -145,18 +147,22 @@ public class GameJobsTest {
 
     @Test
     public void eventReportIsTrackedOnceOrEachTimeByPointExt() {
-        Play.launch();
+        MainActivity main = Play.launch();
         for (int i = 0; i < 2; i++) {
             Play.send("eventreport", "{\"einfo\":{\"type\":\"1\",\"key\":\"tutorial_done\",\"token\":\"42\",\"pointExt\":\"0\"}}");
             Play.send("eventreport", "{\"einfo\":{\"type\":\"1\",\"key\":\"gate\",\"token\":\"7\",\"pointExt\":\"1\"}}");
         }
+        EventInfo gate = new EventInfo(); // the channel SDK's own call, with no role
+        gate.setPointName("gate");
+        gate.setPointValue("8");
+        DorratiaHwOpenSDK.getInstance().gameEventReport(main, gate, null);
         List<String> tracked = new ArrayList<>();
         for (AppsFlyerLib.Event event : AppsFlyerLib.getInstance().events) {
             if (event.name.equals("tutorial_done") || event.name.equals("gate")) {
                 tracked.add(event.name + "=" + event.values.get(event.name));
             }
         }
-        assertEquals(List.of("tutorial_done=42", "gate=7", "gate=7"), tracked);
+        assertEquals(List.of("tutorial_done=42", "gate=7", "gate=7", "gate=8"), tracked);
     }
 
     @Test

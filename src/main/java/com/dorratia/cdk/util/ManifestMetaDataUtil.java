@@ -34,8 +34,9 @@ public class ManifestMetaDataUtil {
         }
         Bundle bundle = info.metaData;
         // toString() also turns non-text values into text, e.g. an integer value 1234 yields
-        // "1234".
-        String dataValue = bundle.get(dataName).toString();
+        // "1234". An absent key or meta-data element yields null.
+        Object value = bundle == null ? null : bundle.get(dataName);
+        String dataValue = value == null ? null : value.toString();
         Log.d(TAG, " metaData Value == " + dataValue);
 
         return dataValue;
@@ -58,7 +59,7 @@ public class ManifestMetaDataUtil {
         Bundle bundle = activityInfo.metaData;
         // getString returns null when the value is absent or not a String, so a numeric value
         // gives null here, unlike the application-level lookup.
-        dataValue = bundle.getString(dataName);
+        dataValue = bundle == null ? null : bundle.getString(dataName);
         Log.d(TAG, " metaData Value in Activity == " + dataValue);
 
         return dataValue;
@@ -83,7 +84,7 @@ public class ManifestMetaDataUtil {
             return null;
         }
         Bundle bundle = receiverInfo.metaData;
-        dataValue = bundle.getString(dataName);
+        dataValue = bundle == null ? null : bundle.getString(dataName);
         Log.d(TAG, " metaData Value in BroadcastReceiver == " + dataValue);
 
         return dataValue;
@@ -107,7 +108,7 @@ public class ManifestMetaDataUtil {
             return null;
         }
         Bundle bundle = serviceInfo.metaData;
-        dataValue = bundle.getString(dataName);
+        dataValue = bundle == null ? null : bundle.getString(dataName);
         Log.d(TAG, " metaData Value in Service == " + dataValue);
         return dataValue;
     }
