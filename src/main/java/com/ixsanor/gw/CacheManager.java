@@ -252,10 +252,10 @@ public abstract class CacheManager {
                     parent.mkdirs();
                 }
             }
-            FileOutputStream fis = new FileOutputStream(file);
-            fis.write(bytes);
-            fis.flush();
-            fis.close();
+            try (FileOutputStream fis = new FileOutputStream(file)) {
+                fis.write(bytes);
+                fis.flush();
+            }
         } catch (Exception e) {
             Log.d(TAG, "缓存数据保存失败!");
         }

@@ -235,9 +235,9 @@ public class MainActivity extends Activity {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == MainActivity.this.versionMessage){
-                    // This Handler is created inside handleMessage on the main looper, so the
-                    // delayed load also runs there, 2.5 s later.
-                    new Handler().postDelayed(new Runnable() {
+                    // The delayed load goes to the same main-looper handler, so it runs there
+                    // 2.5 s later, and onDestroy removes it with the message.
+                    MainActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             MainActivity.this.loadGame();
@@ -262,7 +262,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
         DorratiaHwOpenSDK.getInstance().onDestroy(this);
         if (this.handler != null){
-            handler.removeMessages(versionMessage);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -24,7 +24,7 @@ abstract class ResourceDownloader {
     /**
      * Keyed by cache file name, so at most one download per name is pending at a time.
      */
-    private static Map pendingCallbacks= new HashMap();
+    private static Map pendingCallbacks= new ConcurrentHashMap();
     private static OkHttpClient httpClient = new OkHttpClient();
 
     public static void downloadFile(String path, BooleanCallback callback) {
@@ -79,6 +79,7 @@ abstract class ResourceDownloader {
                         data = response.body().bytes();
                     callback.onDownloaded(call.request().url().toString(), data);
                 }
+                response.close();
             }
         });
     }
@@ -105,6 +106,7 @@ abstract class ResourceDownloader {
                     suc=saveToFile(fname,response.body().bytes());
                 callback.onResult(fname, suc);
             }
+            response.close();
         }
     };
 
@@ -137,10 +139,10 @@ abstract class ResourceDownloader {
                     fileParent.mkdirs();
                 }
             }
-            FileOutputStream out= new FileOutputStream(file);
-            out.write(data);
-            out.flush();
-            out.close();
+            try (FileOutputStream out= new FileOutputStream(file)) {
+                out.write(data);
+                out.flush();
+            }
         } catch (Exception e) {
             Log.d(tag, "保存文件失败:" + fullName);
             // Only exceptions during the write are recorded. The early rejections above are not.
