@@ -9,7 +9,13 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
@@ -50,6 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Properties;
 
 import stub.StubServer;
 
@@ -142,6 +151,23 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void qooLoginWaitsForConsent() throws Exception {
+        main = Play.launch();
+        Field config = Utils.ConfigUtil.class.getDeclaredField("config");
+        config.setAccessible(true);
+        Utils.ConfigUtil.getChannelId(main);
+        ((Properties) config.get(null)).setProperty("CHANNEL_ID", "345"); // the app as built for channel 345
+        try {
+            LoginActivity login = openLogin();
+            assertEquals(View.VISIBLE, view(login, "ald_login_account_fast_qoo").getVisibility());
+            tap(login, "ald_login_account_fast_qoo");
+            assertEquals("Please read and agree to the Privacy Policy", ShadowToast.getTextOfLatestToast());
+        } finally {
+            config.set(null, null);
+        }
+    }
+
+    @Test
     public void googleSignInLogsInAndIsKeptForTheNextStart() throws Exception {
         main = Play.launch();
         GoogleSignIn.getClient(main, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
@@ -224,6 +250,19 @@ public class LoginJobsTest {
         assertEquals(name, loggedIn().userName);
         Play.until("the picture's toast", () -> "A picture of your account and password was saved to the album"
                 .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void registrationSaysSoWhenThePictureCannotBeSaved() throws Exception {
+        main = Play.launch();
+        LoginActivity login = openLogin();
+        tap(login, "ald_login_account_fast_register");
+        ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
+        Robolectric.setupContentProvider(UnwritableAlbum.class, MediaStore.AUTHORITY);
+        tap(login, "ald_register_account_register");
+        loggedIn();
+        Play.until("the picture's toast", () -> ("No permission to save pictures: your account and password were not saved"
+                + " to the album. Please note them down.").equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -329,6 +368,39 @@ public class LoginJobsTest {
         assertFalse(second.isEmpty() || second.equals(first));
         tap(policy, "ald_privacy_policy_enter");
         assertTrue(policy.isFinishing());
+    }
+
+    /** The device's media store with its storage unavailable: it takes a picture's row but opens no file for it. */
+    public static class UnwritableAlbum extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private LoginActivity openLogin() {

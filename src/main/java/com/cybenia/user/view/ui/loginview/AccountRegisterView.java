@@ -174,8 +174,7 @@ public class AccountRegisterView extends BaseStackView {
                 if (dealLoginOrRegisterResult(1, true, userName.getText().toString(), password.getText().toString(), result, listener)) {
 
 
-                    if (Utils.PermissionUtil.checkImagePermission(context)) {
-                        screenshot_pic(context);
+                    if (Utils.PermissionUtil.checkImagePermission(context) && screenshot_pic(context)) {
                         context.runOnUiThread(()->Toast.makeText(context,GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")),Toast.LENGTH_LONG).show());
                     } else {
                         context.runOnUiThread(()->Toast.makeText(context,GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_storage_permissions_missing")),Toast.LENGTH_LONG).show());
@@ -189,18 +188,19 @@ public class AccountRegisterView extends BaseStackView {
         });
     }
 
-    public void screenshot_pic(Activity activity) {
+    public boolean screenshot_pic(Activity activity) {
         //获取当前窗口截图
         View dView = activity.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
         Bitmap bitmap = Bitmap.createBitmap(dView.getDrawingCache());
         if (bitmap == null) {
-            return;
+            return false;
         }
         String screenshotName = UUID.randomUUID().toString().trim();
         FLogger.d("保存截屏！");
         OutputStream fos = null;
+        String imagePath = null;
         if (Build.VERSION.SDK_INT >= 30) {
             //Android 11版本机型
             ContentValues values = new ContentValues();
@@ -215,7 +215,7 @@ public class AccountRegisterView extends BaseStackView {
             Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
                 if (insertUri == null) {
-                    return;
+                    return false;
                 }
                 FLogger.d("保存路径为=" + insertUri);
                 fos = resolver.openOutputStream(insertUri);
@@ -224,7 +224,7 @@ public class AccountRegisterView extends BaseStackView {
             }
 
         } else {
-            String imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + screenshotName + ".png";
+            imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + screenshotName + ".png";
             File file = new File(imagePath);
             if (file.exists()) {
                 file.delete();
@@ -235,17 +235,21 @@ public class AccountRegisterView extends BaseStackView {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            MediaScannerConnection.scanFile(activity, new String[]{imagePath}, null, null);
         }
         if (fos == null) {
-            return;
+            return false;
         }
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
             fos.flush();
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        if (imagePath != null) {
+            MediaScannerConnection.scanFile(activity, new String[]{imagePath}, null, null);
+        }
+        return saved;
     }
 }

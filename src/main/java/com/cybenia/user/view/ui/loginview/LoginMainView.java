@@ -177,7 +177,7 @@ public class LoginMainView extends BaseStackView {
         }
         if (AldUserSDK.getInstance().mThirdsSDKManager.qooSDK.exist()) {
             // The listener set here on qoo is replaced by the one assigned further down. Qoo taps
-            // therefore skip isLogged and the consent check.
+            // therefore skip isLogged.
             doThirdContent(contentView, context, qoo, AldUserSDK.getInstance().mThirdsSDKManager.qooSDK, "ald_login_account_fast_qoo");
         }
         AldUserSDK.getInstance().mThirdsSDKManager.leidianSDK.exist();
@@ -213,6 +213,12 @@ public class LoginMainView extends BaseStackView {
         qoo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!checkbox.isChecked()) {
+                    String s = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
+                            + context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+                    ToastUtil.show(context.getApplicationContext(), s);
+                    return;
+                }
                 AldUserSDK.getInstance().mThirdsSDKManager.qooSDK.login(context, new IResultInfoCallBack() {
                     @Override
                     public void onResultReceived(ResultInfo resultInfo) {
