@@ -175,6 +175,10 @@ public class AccountLoginView extends BaseStackView {
                             @Override
                             public void onFinish(String result) {
                                 //处理接口请求回来的数据
+                                if (result == null) {
+                                    Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
+                                    return;
+                                }
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     if (json.optInt("code") == 0) {
@@ -215,7 +219,7 @@ public class AccountLoginView extends BaseStackView {
             public void onClick(View v) {
                 if (password.getInputType()==144){
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_register_close_eye")));
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setTransformationMethod(PasswordTransformationMethod .getInstance()); //密码不显示
                 }else{
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_open_eye")));
@@ -276,7 +280,7 @@ public class AccountLoginView extends BaseStackView {
             userName.setText(AldUserInitData.getInstance().mSession.userName);
             password.setText(AldUserInitData.getInstance().mSession.password);
         }
-        password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         //初始化弹窗
         initPopuWindow(activity);

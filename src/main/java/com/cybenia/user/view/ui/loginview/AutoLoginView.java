@@ -294,6 +294,9 @@ public class AutoLoginView extends BaseStackView {
                                     AutoLoginView.this.loginResultListener.success();
                                 }
                             }, 1000);
+                        } else {
+                            switchAccount(context);
+                            AutoLoginView.this.loginResultListener.failure(0);
                         }
                     } else {
                         switchAccount(context);

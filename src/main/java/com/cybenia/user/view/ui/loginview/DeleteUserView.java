@@ -87,6 +87,10 @@ public class DeleteUserView extends BaseStackView {
                 // Dismissed before parsing so the spinner also closes on error codes and malformed
                 // JSON.
                 progressDialog.dismiss();
+                if (result == null) {
+                    Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
@@ -117,6 +121,10 @@ public class DeleteUserView extends BaseStackView {
                             ApiClient.getInstance().apiDeleteUser(email, emailCode, new ApiCallBack() {
                                 @Override
                                 public void onFinish(String result) {
+                                    if (result == null) {
+                                        Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
+                                        return;
+                                    }
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
                                         int code = jsonObject.optInt("code");
@@ -166,6 +174,7 @@ public class DeleteUserView extends BaseStackView {
                     tipsDialog.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
                 }
             }
         });

@@ -50,8 +50,8 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
     private ImageView ivPwd1Show;
     private ImageView ivPwd2Show;
     /**
-     * Set only by waitCode from the send-email reply. Step 2 refuses to verify until it is true.
-     * resetView leaves it as is.
+     * Set by waitCode from the send-email reply, and cleared when step 2 is shown again for a
+     * newly entered email. Step 2 refuses to verify until it is true.
      */
     private boolean sendEmailSuccess = false;
     private TextView view2getCode;
@@ -181,10 +181,11 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                 }
             });
         } else {
-            // Reached again after going back to step 1, so a code typed for an earlier email is
-            // cleared.
+            // Reached again after going back to step 1, so a code typed or sent for an earlier
+            // email is cleared.
             forgetView2Verity.setVisibility(View.VISIBLE);
             view2CodeEdt.setText("");
+            sendEmailSuccess = false;
         }
     }
 
