@@ -44,9 +44,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.ixsanor.gw.MainActivity;
 import com.ixsanor.gw.Play;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import stub.StubServer;
