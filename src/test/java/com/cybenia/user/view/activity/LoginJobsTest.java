@@ -150,6 +150,17 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void guestLoginWithTheServerDownLeavesTheScreenUp() throws Exception {
+        main = Play.launch();
+        LoginActivity login = openLogin();
+        ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
+        StubServer.setDown("user/oauth");
+        tap(login, "ald_login_account_fast_guest");
+        Play.until("the request to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void qooLoginWaitsForConsent() throws Exception {
         main = Play.launch();
         Field config = Utils.ConfigUtil.class.getDeclaredField("config");

@@ -145,7 +145,7 @@ public class AutoLoginView extends BaseStackView {
             @Override
             public void onFinish(String result) {
                 try {
-                    JSONObject jo = new JSONObject(result);
+                    JSONObject jo = new JSONObject(result == null ? "" : result);
                     int code = jo.optInt("code");
                     if (code != 0) {
                         String msg = jo.optString("msg");

@@ -340,10 +340,10 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             @Override
             public void onFinish(String result) {
                 dialog.dismiss();
-                // An empty reply fails to parse, so the error is only logged and sendEmailSuccess
-                // keeps its earlier value.
+                // An empty reply, or none (a failed request), fails to parse, so the error is only
+                // logged and sendEmailSuccess keeps its earlier value.
                 try {
-                    JSONObject object = new JSONObject(result);
+                    JSONObject object = new JSONObject(result == null ? "" : result);
                     // The server message is shown whatever the result code.
                     ToastUtil.show(activity, object.optString("msg"));
                     if (object.optInt("code") == 0) {

@@ -104,7 +104,7 @@ public class LoginMainView extends BaseStackView {
             public void onFinish(String response) {
                 progressDialog.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response == null ? "" : response);
                     int code = jsonObject.optInt("code");
                     if (code != 0) {
                         context.runOnUiThread(() -> {
@@ -303,7 +303,7 @@ public class LoginMainView extends BaseStackView {
                         // showing.
                         progressDialog.dismiss();
                         try {
-                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response == null ? "" : response);
                             int code = jsonObject.optInt("code");
                             if (code != 0) {
                                 String msg = jsonObject.optString("msg");
@@ -328,7 +328,7 @@ public class LoginMainView extends BaseStackView {
                                     @Override
                                     public void onFinish(String response) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(response);
+                                            JSONObject jsonObject = new JSONObject(response == null ? "" : response);
                                             int code = jsonObject.optInt("code");
                                             if (code != 0) {
                                                 context.runOnUiThread(() -> {
