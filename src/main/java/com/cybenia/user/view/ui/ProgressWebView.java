@@ -1,5 +1,6 @@
 package com.cybenia.user.view.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,10 +46,14 @@ public class ProgressWebView extends WebView {
             @Override
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                 // The download URL is handed to whatever app handles ACTION_VIEW for it. Nothing
-                // is downloaded inside the WebView.
+                // is downloaded inside the WebView, and nothing happens when no app handles it.
                 Uri uri = Uri.parse(s);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -71,7 +76,11 @@ public class ProgressWebView extends WebView {
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                 Uri uri = Uri.parse(s);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -87,11 +96,13 @@ public class ProgressWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // WebView extends AbsoluteLayout, so its children are placed in content coordinates.
         // Copying the scroll offset into x/y keeps the bar at the top of the visible area; a
-        // scroll to t=300 places it at y=300.
-        LayoutParams lp = (LayoutParams) progressbar.getLayoutParams();
-        lp.x = l;
-        lp.y = t;
-        progressbar.setLayoutParams(lp);
+        // scroll to t=300 places it at y=300. A view without a bar has nothing to move.
+        if (progressbar != null) {
+            LayoutParams lp = (LayoutParams) progressbar.getLayoutParams();
+            lp.x = l;
+            lp.y = t;
+            progressbar.setLayoutParams(lp);
+        }
         super.onScrollChanged(l, t, oldl, oldt);
     }
 

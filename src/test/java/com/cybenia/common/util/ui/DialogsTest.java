@@ -25,6 +25,7 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.api.ApiClientAccount;
 import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.view.ui.LoginDeviceView;
+import com.cybenia.user.view.ui.ProgressWebView;
 import com.cybenia.user.view.ui.dialog.CheckWindowDialog;
 import com.cybenia.user.view.ui.dialog.GiftDialog;
 import com.cybenia.user.view.ui.dialog.ListDialog;
@@ -206,6 +207,18 @@ public class DialogsTest {
         Play.until("the devices", () -> list.getChildCount() > 0);
         assertEquals("robolectric robolectric", ((TextView) find(list.getChildAt(0), "gowan_hint_device")).getText().toString());
         assertEquals(View.VISIBLE, find(devices, "gowan_ll_more").getVisibility());
+    }
+
+    @Test
+    public void progressWebViewScrollsAndLeavesUnhandledDownloads() {
+        ProgressWebView styled = new ProgressWebView(activity, null, 0);
+        styled.scrollTo(0, 300);
+        assertEquals(300, styled.getScrollY());
+
+        ProgressWebView page = new ProgressWebView(activity);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(page).getDownloadListener().onDownloadStart("blob:https://cdn.example/f1", "", "", "text/csv", 10);
+        assertNull("no app for the download", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
