@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.StubServer;
@@ -177,6 +178,48 @@ public class AccountScreensTest {
         touch(button, MotionEvent.ACTION_MOVE, 10, -200);
         touch(button, MotionEvent.ACTION_UP, 10, -200);
         Play.until("dropped on the top strip, removed", () -> !root.isAttachedToWindow());
+    }
+
+    @Test
+    public void floatingButtonFollowsTheFirstDragAndHandsOnTaps() {
+        StubServer.setInit("{\"cfg\":{\"show_float_view\":1}}");
+        MainActivity main = Play.guest();
+        List<View> taps = new ArrayList<>();
+        FloatingButtonImpl.getInstance().attachFloatWindow(main, taps::add);
+        View root = floatingButton(main);
+        View button = root.findViewById(Play.id("ald_float_bt"));
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) root.getLayoutParams();
+        int x = place.x;
+        touch(button, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(button, MotionEvent.ACTION_MOVE, 40, 240);
+        assertEquals("the first drag follows the finger", x, place.x);
+        assertEquals(100, place.y);
+        touch(button, MotionEvent.ACTION_UP, 40, 240);
+        Play.until("the menu folded, the button snapped", () -> button.getTranslationX() != 0 && button.isEnabled());
+        taps.clear();
+        touch(button, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(button, MotionEvent.ACTION_UP, 20, 20);
+        assertEquals(View.VISIBLE, root.findViewById(Play.id("ald_float_main")).getVisibility());
+        assertEquals(List.of(button), taps);
+    }
+
+    @Test
+    public void floatingButtonSnapsToTheSideItWasReleasedOn() {
+        StubServer.setInit("{\"cfg\":{\"show_float_view\":1}}");
+        MainActivity main = Play.guest();
+        View root = floatingButton(main);
+        View button = root.findViewById(Play.id("ald_float_bt"));
+        int width = main.getResources().getDisplayMetrics().widthPixels;
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(button, MotionEvent.ACTION_MOVE, 10, 210);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 210, 0);
+        button.dispatchTouchEvent(up);
+        up.recycle();
+        // The next touch, on the game's right side, as the system reads it into a pooled event.
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 10, 300, 0));
+        Play.until("the snap", () -> button.getTranslationX() != 0 && button.isEnabled());
+        assertEquals("left edge", -width, ((WindowManager.LayoutParams) root.getLayoutParams()).x);
     }
 
     @Test

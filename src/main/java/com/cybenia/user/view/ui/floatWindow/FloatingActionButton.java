@@ -111,9 +111,11 @@ public abstract class FloatingActionButton {
         floatBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // This listener handles only the first event. It swaps itself for the drag
-                // listener, so the customer-service check below runs once per attach.
-                floatBtn.setOnTouchListener(onTouchListener());
+                // This listener sees only the first event. It swaps itself for the drag
+                // listener and hands it this event, so the customer-service check below runs once
+                // per attach.
+                View.OnTouchListener dragListener = onTouchListener();
+                floatBtn.setOnTouchListener(dragListener);
                 Logger.d("是否展开客服入口:" + InitResultInfo.getInstance().showFloatKFView);
                 if (!InitResultInfo.getInstance().showFloatKFView) {
                     customerServicesBtn.setVisibility(View.GONE);
@@ -128,7 +130,7 @@ public abstract class FloatingActionButton {
                         }
                     }
                 }
-                return true;
+                return dragListener.onTouch(v, event);
             }
         });
         // An empty "ald_language" string fixes the menu height at 60 dp, e.g. density 3.0 gives
@@ -237,15 +239,20 @@ public abstract class FloatingActionButton {
                             // Set on every toggle, including one that hid the menu, and cleared
                             // only by the delayed task.
                             isShowing = true;
+                            if (mListener != null) {
+                                mListener.onClick(view);
+                            }
                             if (mHandler != null) {
                                 // After 1800 ms the menu collapses and the button snaps to the
-                                // nearer edge using this release's raw X. destroy drops any task
-                                // still pending.
+                                // nearer edge using this release's raw X, kept in a copy since
+                                // the event itself is recycled after dispatch. destroy drops any
+                                // task still pending.
+                                MotionEvent upEvent = MotionEvent.obtain(event);
                                 mHandler.postDelayed(() -> {
                                     isShowing = false;
                                     minorRootView.setVisibility(View.GONE);
                                     minorRootView.invalidate();
-                                    adsorbAnim(event, view);
+                                    adsorbAnim(upEvent, view);
                                 }, 1800);
                             }
                         }
@@ -258,7 +265,7 @@ public abstract class FloatingActionButton {
         };
     }
 
-    private void setClickListener(View.OnClickListener listener) {
+    void setClickListener(View.OnClickListener listener) {
         this.mListener = listener;
     }
 

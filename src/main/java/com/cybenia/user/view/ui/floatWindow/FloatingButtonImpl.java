@@ -35,6 +35,7 @@ public class FloatingButtonImpl {
                     return GameSdkImpl.getInstance().mApplicationContext;
                 }
             };
+            this.floatingActionButton.setClickListener(clickListener);
             // false places the button at the right edge.
             this.floatingActionButton.attachFloatWindow(false);
         }
