@@ -64,7 +64,7 @@ public class ApiSpace {
             @Override
             public void onFinish(String data) {
                 try {
-                    JSONObject returnObj = new JSONObject(data);
+                    JSONObject returnObj = new JSONObject(data == null ? "" : data);
                     int code = returnObj.optInt("code");
                     if (!returnObj.isNull("msg")) {
                         // Any msg other than "success" is shown as a toast on the UI thread, even
@@ -160,7 +160,8 @@ public class ApiSpace {
                     // Reached only after the whole response has parsed.
                     callback.callBack();
                 } catch (JSONException e) {
-                    // A malformed response is also retried after one second, with no limit.
+                    // A malformed response, or none (a failed request), is also retried after one second,
+                    // with no limit.
                     handle.postDelayed(() -> getInitData(activity, callback), 1000);
                     e.printStackTrace();
                 }

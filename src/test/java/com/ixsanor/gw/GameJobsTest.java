@@ -89,7 +89,12 @@ public class GameJobsTest {
         Play.send("login", null);
         assertFalse(GameSdkBridge.sdkInitialized);
         assertTrue(started(main).isEmpty());
+        StubServer.setDown("init/index"); // then the network is back but the SDK server is not
         shadowOf(cm).setActiveNetworkInfo(online);
+        long end = System.currentTimeMillis() + 2000;
+        Play.until("init to be tried on a server that is down", () -> System.currentTimeMillis() > end);
+        assertFalse(GameSdkBridge.sdkInitialized);
+        StubServer.reset();
         Play.until("SDK init", () -> GameSdkBridge.sdkInitialized);
         long now = SystemClock.uptimeMillis();
         Play.until("a second more", () -> SystemClock.uptimeMillis() > now + 1000);
