@@ -684,7 +684,7 @@ public class ApiClient {
                                         ApiClient.getInstance().apiReportWX("oversea_sdk_httpPost", "received_request", url, String.valueOf(responseObj.optInt("code")), new ApiCallBack() {
                                             @Override
                                             public void onFinish(String reportResult) {
-                                                Log.d("WX-httpPost---result", reportResult);
+                                                Log.d("WX-httpPost---result", String.valueOf(reportResult));
                                             }
                                         });
                                     }
@@ -700,7 +700,7 @@ public class ApiClient {
                         ApiClient.getInstance().apiReportWX("oversea_sdk_httpPost", "no_received_request", url, "request_error", new ApiCallBack() {
                             @Override
                             public void onFinish(String reportResult) {
-                                Log.d("WX-httpPost---result", reportResult);
+                                Log.d("WX-httpPost---result", String.valueOf(reportResult));
                             }
                         });
                     }

@@ -60,7 +60,7 @@ public class IapManager {
                     data, "consume-success",new ApiCallBack() {
                         @Override
                         public void onFinish(String response) {
-                            Log.d("google---result",response);
+                            Log.d("google---result",String.valueOf(response));
                         }
                     });
 
