@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.appsflyer.AppsFlyerLib;
 import com.cybenia.common.util.Utils;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.StubServer;
@@ -139,6 +144,35 @@ public class GameApiTest {
         assertTrue(selector.isFinishing());
         shadowOf(main).receiveResult(open.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(image, chosen[0]);
+    }
+
+    @Test
+    public void headPortraitFromTheCameraOnceItIsAllowed() {
+        MainActivity main = Play.launch();
+        Uri[] chosen = {Uri.EMPTY};
+        sdk.headPortrait(uri -> chosen[0] = uri);
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        CameraAndPhotoSelector selector = Robolectric.buildActivity(CameraAndPhotoSelector.class, open.intent).setup().get();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(selector.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(selector.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        selector.findViewById(Play.id("ald_selector_camera")).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(selector).getLastRequestedPermission();
+        shadowOf(selector).getNextStartedActivityForResult(); // the system's permission dialog
+        shadowOf(selector.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        selector.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        ShadowActivity.IntentForResult shot = shadowOf(selector).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        // A camera app that answers with extras but no thumbnail and no picture address.
+        shadowOf(selector).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("mode", 1));
+        assertTrue(selector.isFinishing());
+        shadowOf(main).receiveResult(open.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertNull(chosen[0]);
     }
 
     @Test

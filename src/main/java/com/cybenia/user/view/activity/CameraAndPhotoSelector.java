@@ -45,20 +45,19 @@ public class CameraAndPhotoSelector extends BaseActivity {
     private String []cameraPermissions,photoPermissions;
 
     /**
-     * From API 33, this is READ_MEDIA_IMAGES plus CAMERA. Below 33 it is the storage pair only,
-     * with no CAMERA entry.
+     * From API 33, this is READ_MEDIA_IMAGES plus CAMERA. Below 33 it is the storage pair plus
+     * CAMERA.
      */
     public static String[] getCameraSdkDangerousPermissions() {
         int version=Build.VERSION.SDK_INT;
         if(version>=33){
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.CAMERA};
         }
-        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
     }
 
     /**
-     * Below API 33 this is the same array as the camera list, so Arrays.equals cannot tell the two
-     * requests apart there.
+     * The camera list without CAMERA, so Arrays.equals tells the two requests apart.
      */
     public static String[] getSdkDangerousPermissions() {
         int version=Build.VERSION.SDK_INT;
@@ -82,9 +81,9 @@ public class CameraAndPhotoSelector extends BaseActivity {
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     public boolean checkPermission(Activity act,boolean isCamera) {
-        // Requests only the missing permissions, with request code 0. A false return means a
-        // request is in flight and onRequestPermissionsResult replays the action. An empty missing
-        // list returns true.
+        // When any is missing, requests the whole list with request code 0, so the result names
+        // the list. A false return means a request is in flight and onRequestPermissionsResult
+        // replays the action. An empty missing list returns true.
         String []permission;
         if(isCamera){
             permission=cameraPermissions;
@@ -99,7 +98,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
         }
         if (!mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
-            ActivityCompat.requestPermissions(act, mPermissionList.toArray(new String[0]), 0);
+            ActivityCompat.requestPermissions(act, permission, 0);
             return false;
         }
         return true;
@@ -159,8 +158,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 return;
             }
             // First tries the returned Uri as a file path. If that gives no bitmap, it stores the
-            // thumbnail from the "data" extra in MediaStore to get a content Uri. When extras are
-            // missing, uri is passed on as it is, possibly null.
+            // thumbnail from the "data" extra in MediaStore to get a content Uri. When extras or the
+            // thumbnail are missing, uri is passed on as it is, possibly null.
             if (data.getData() != null || data.getExtras() != null) {
                 Uri uri = data.getData();
                 Bitmap bm = null;
@@ -169,7 +168,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 }
                 if (bm == null) {
                     Bundle args = data.getExtras();
-                    if (args != null) {
+                    if (args != null && args.get("data") != null) {
                         bm = (Bitmap) (args.get("data"));
                         uri = Uri.parse(MediaStore.Images.Media.insertImage(
                                 getContentResolver(),
@@ -270,8 +269,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 }
             }
             if (isAllGranted == grantResults.length) {
-                // Camera replays only when the request held CAMERA and equals cameraPermissions.
-                // Below API 33 that list lacks CAMERA, so only the photo branch can match.
+                // Camera replays only when the request held CAMERA and equals cameraPermissions;
+                // the gallery when it equals photoPermissions.
                 if(useList(permissions,Manifest.permission.CAMERA)&&Arrays.equals(permissions ,cameraPermissions) )
                     camera();
                 if(Arrays.equals(permissions,photoPermissions)){
@@ -279,9 +278,11 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
                 }
             } else {
-                // Always checks CAMERA, even after a photo request. With no rationale to show and
-                // CAMERA not granted, it offers the settings dialog; otherwise it shows a toast.
-                if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) && checkSelfPermission(Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED) {
+                // Checks CAMERA after a camera request and the first photo permission otherwise.
+                // With no rationale to show and that permission not granted, it offers the
+                // settings dialog; otherwise it shows a toast.
+                String asked = useList(permissions, Manifest.permission.CAMERA) ? Manifest.permission.CAMERA : permissions[0];
+                if (!shouldShowRequestPermissionRationale(asked) && checkSelfPermission(asked)!=PackageManager.PERMISSION_GRANTED) {
                     tipDialog();
                     FLogger.d("TAG", "onRequestPermissionsResult ");
                 }else {
