@@ -53,9 +53,13 @@ public class EmailBindFragment extends Fragment {
         ApiClientAccount.getInstance().bindMail(email,sessionId,pwd,code,new ApiCallBack() {
             @Override
             public void onFinish(String response) {
-                // The dialog is dismissed before parsing, so it closes even when the response is
-                // not valid JSON. In that case the exception is only logged.
+                // The dialog is dismissed before parsing, so it closes on every answer. A failed
+                // request (no response) shows the network error.
                 dialog.dismiss();
+                if (TextUtils.isEmpty(response)) {
+                    ToastUtil.show(mContext, ResUtil.getResId(mContext, "string", "ald_request_failed"));
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
@@ -181,6 +185,10 @@ public class EmailBindFragment extends Fragment {
             @Override
             public void onFinish(String response) {
                 dialog.dismiss();
+                if (TextUtils.isEmpty(response)) {
+                    ToastUtil.show(mContext, ResUtil.getResId(mContext, "string", "ald_request_failed"));
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     // Any non-zero code shows the server message and leaves the button usable.
@@ -201,12 +209,14 @@ public class EmailBindFragment extends Fragment {
     }
 
     /**
-     * Toggles focusability only, not enabled state. Null views are skipped.
+     * Toggles focusability, in touch mode too, not enabled state. Null views are skipped.
      */
     private void setEnable(boolean enabled, View... views) {
         for (View v : views) {
-            if (v != null)
+            if (v != null) {
                 v.setFocusable(enabled);
+                v.setFocusableInTouchMode(enabled);
+            }
         }
     }
 
