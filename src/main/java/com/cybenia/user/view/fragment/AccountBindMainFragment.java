@@ -31,6 +31,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Lets the current session link a Google, Facebook, email or other third-party account; providers
  * whose SDK is absent stay hidden, and already-linked ones are disabled.
@@ -137,8 +140,11 @@ public class AccountBindMainFragment extends Fragment {
                     String json1str = ApiClient.getInstance().decryptResponseResult(reponseInfo);
                     JSONObject json1 = new JSONObject(json1str);
                     JSONArray array = json1.getJSONArray("bind_arr");
-                    String strArr = array.toString();
-                    // Matches on the array's JSON text; each linked type appends its suffix to the
+                    List<String> strArr = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        strArr.add(array.optString(i));
+                    }
+                    // Matches whole entries of the array; each linked type appends its suffix to the
                     // label and disables the button.
                     if (strArr.contains(String.valueOf(3))) {//google登录
                         googleTxt.setText(googleTxt.getText() + "（" + getString(Utils.ResUtil.getResId(context, "string", "lp_bind_google"))+"）");
@@ -161,7 +167,6 @@ public class AccountBindMainFragment extends Fragment {
     }
 
     private void doThirdBind(View view, Context context, View button, IThirdUser thirdSDK, String sdkBtId) {
-        mCurrentThirdSDK = thirdSDK;
         View thirdBtn = view.findViewById(Utils.ResUtil.getResId(context, "id", sdkBtId));
         thirdBtn.setVisibility(View.VISIBLE);
         thirdBtn.setOnClickListener(new View.OnClickListener() {
@@ -181,8 +186,9 @@ public class AccountBindMainFragment extends Fragment {
                     @Override
                     public void onResultReceived(ResultInfo result) {
                         if (!thirdLoginBind(result)) {
-                            // Stored so onActivityResult can hand the login result to the same
-                            // callback.
+                            // Stored so onActivityResult can hand the login result to this SDK
+                            // and callback.
+                            mCurrentThirdSDK = thirdSDK;
                             mCurrentCallBack = new IResultInfoCallBack() {
                                 @Override
                                 public void onResultReceived(ResultInfo result) {

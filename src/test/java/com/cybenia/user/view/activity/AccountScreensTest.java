@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.cybenia.api.ApiClient;
 import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.Constants;
 import com.cybenia.sdk.model.RoleData;
+import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.view.ui.floatWindow.FloatingButtonImpl;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -93,6 +97,20 @@ public class AccountScreensTest {
         assertEquals("Google（bound）", text(screen, "ald_user_google_bind_txt"));
         assertTrue(screen.findViewById(Play.id("ald_user_bind_guest_mode")).performClick());
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void bindScreenMarksOnlyTheBoundTypes() {
+        MainActivity main = Play.guest();
+        String user = String.valueOf(AldUserInitData.getInstance().mSession.sessionId);
+        Play.call(answer -> ApiClient.getInstance().bindAccount(user, 13, "x-1", "tok", answer));
+        AldGameManger.getInstance().bindAccount();
+        AccountBindActivity bind = Play.open(main, AccountBindActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Play.until("the bound types", () -> !loading.isShowing());
+        View screen = bind.getWindow().getDecorView();
+        assertTrue(screen.findViewById(Play.id("ald_user_google_bind")).isEnabled());
+        assertEquals("Google", text(screen, "ald_user_google_bind_txt"));
     }
 
     private static String text(View screen, String id) {
