@@ -550,7 +550,9 @@ public class PayTypeDialogActivity extends BaseActivity {
                             intent.setData(content_url);
                             startActivity(intent);
                         } catch (JSONException e) {
-                            dialog.dismiss();
+                            // No progress dialog exists when this option is the first one tapped.
+                            if (dialog != null)
+                                dialog.dismiss();
                             e.printStackTrace();
                         }
                     }
