@@ -159,6 +159,9 @@ public class PrivacyPolicyActivity extends Activity {
 
         int lines = (int) Math.ceil(privacyPolicyTxt.getHeight() / privacyPolicyTxt.getLineHeight());
         lines = (int) Math.ceil(lines);
+        // Only a new size goes back to a page start; a focus change alone keeps the reader's page.
+        if (lines == this.maxLine)
+            return;
         this.maxLine = lines ;
 
         changeText(false);
