@@ -83,8 +83,10 @@ public class AccountScreensTest {
         ((EditText) screen.findViewById(Play.id("ald_email_pwd"))).setText("secret1");
         screen.findViewById(Play.id("ald_email_getcode")).performClick();
         Play.until("the code mailed", () -> StubServer.lastCode("g@mail.example") != null);
+        View email = screen.findViewById(Play.id("ald_email_email"));
+        Play.until("the fields locked for the countdown", () -> !email.isFocusable());
         shadowMainLooper().idleFor(Duration.ofSeconds(60));
-        assertTrue("editable by touch after the countdown", screen.findViewById(Play.id("ald_email_email")).isFocusableInTouchMode());
+        assertTrue("editable by touch after the countdown", email.isFocusableInTouchMode());
         EditText code = screen.findViewById(Play.id("ald_email_code"));
         code.setText("000000".equals(StubServer.lastCode("g@mail.example")) ? "111111" : "000000");
         screen.findViewById(Play.id("ald_email_enter")).performClick();
