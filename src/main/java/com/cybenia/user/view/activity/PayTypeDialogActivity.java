@@ -137,7 +137,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                             public void onFinish(String result) {
                                 FLogger.d("Mycard下单返回：" + result);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(result);
+                                    JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                                     int code = jsonObject.optInt("code");
                                     if (code == 0) {
                                         JSONObject paramsObject = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
@@ -194,7 +194,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 FLogger.d("雷蛇下单返回：" + result);
                                 dialog.dismiss();
                                 try {
-                                    JSONObject jsonObject = new JSONObject(result);
+                                    JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                                     int code = jsonObject.optInt("code");
                                     if (code == 0) {
                                         JSONObject dataObject = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
@@ -228,7 +228,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 FLogger.d("payermax下单返回：" + result);
                                 dialog.dismiss();
                                 try {
-                                    JSONObject jsonObject = new JSONObject(result);
+                                    JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                                     int code = jsonObject.optInt("code");
                                     if (code == 0) {
                                         JSONObject dataObject = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
@@ -266,7 +266,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 FLogger.d("mispay下单返回：" + result);
                                 dialog.dismiss();
                                 try {
-                                    JSONObject jsonObject = new JSONObject(result);
+                                    JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                                     int code = jsonObject.optInt("code");
                                     if (code == 0) {
                                         JSONObject dataObject = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
@@ -429,7 +429,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 FLogger.d("paypal下单返回：" + result);
                                 dialog.dismiss();
                                 try {
-                                    JSONObject resultObject = new JSONObject(result);
+                                    JSONObject resultObject = new JSONObject(result == null ? "" : result);
                                     int code = resultObject.optInt("code");
                                     String msg = "";
 
@@ -614,7 +614,7 @@ public class PayTypeDialogActivity extends BaseActivity {
             @Override
             public void onFinish(String result) {
                 try {
-                    JSONObject resultObject = new JSONObject(result);
+                    JSONObject resultObject = new JSONObject(result == null ? "" : result);
                     int code = resultObject.optInt("code");
 
                     // On failure the label keeps its layout text, and a toast appears only when

@@ -128,7 +128,7 @@ public class AccountBindMainFragment extends Fragment {
             public void onFinish(String reponseInfo) {
                 dialog.dismiss();
                 try {
-                    JSONObject json = new JSONObject(reponseInfo);
+                    JSONObject json = new JSONObject(reponseInfo == null ? "" : reponseInfo);
                     int code = json.optInt("code");
                     // A non-zero code shows the server message and leaves every button enabled.
                     if (code != 0) {
@@ -237,7 +237,7 @@ public class AccountBindMainFragment extends Fragment {
                     public void onFinish(String reponseInfo) {
                         dialog.dismiss();
                         try {
-                            JSONObject json = new JSONObject(reponseInfo);
+                            JSONObject json = new JSONObject(reponseInfo == null ? "" : reponseInfo);
                             int code = json.optInt("code");
                             // The server message is shown whether or not binding succeeded.
                             mContext.runOnUiThread(() -> Utils.ToastUtil.show(mContext, json.optString("msg")));

@@ -115,6 +115,17 @@ public class AccountScreensTest {
         assertEquals("Google", text(screen, "ald_user_google_bind_txt"));
     }
 
+    @Test
+    public void bindScreenStaysUpWhenTheBoundTypesCannotBeRead() {
+        MainActivity main = Play.guest();
+        StubServer.setDown("user/get_binds");
+        AldGameManger.getInstance().bindAccount();
+        AccountBindActivity bind = Play.open(main, AccountBindActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Play.until("the bound types", () -> !loading.isShowing());
+        assertTrue(bind.getWindow().getDecorView().findViewById(Play.id("ald_user_google_bind")).isEnabled());
+    }
+
     private static String text(View screen, String id) {
         return ((TextView) screen.findViewById(Play.id(id))).getText().toString();
     }

@@ -226,7 +226,7 @@ public class DeleteUserView extends BaseStackView {
                         public void onFinish(String result) {
                             progressDialog.dismiss();
                             try {
-                                JSONObject jsonObject = new JSONObject(result);
+                                JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                                 int code = jsonObject.optInt("code");
                                 if (code != 0) {
                                     String msg = "";
