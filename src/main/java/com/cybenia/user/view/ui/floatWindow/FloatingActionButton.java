@@ -253,6 +253,7 @@ public abstract class FloatingActionButton {
                                     minorRootView.setVisibility(View.GONE);
                                     minorRootView.invalidate();
                                     adsorbAnim(upEvent, view);
+                                    upEvent.recycle();
                                 }, 1800);
                             }
                         }

@@ -87,12 +87,9 @@ public class DeleteUserView extends BaseStackView {
                 // Dismissed before parsing so the spinner also closes on error codes and malformed
                 // JSON.
                 progressDialog.dismiss();
-                if (result == null) {
-                    Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
-                    return;
-                }
                 try {
-                    JSONObject jsonObject = new JSONObject(result);
+                    // A failed request (null) reads as a malformed answer, which the catch below tells.
+                    JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                     int code = jsonObject.optInt("code");
                     // On a non-zero code, the server msg is toasted if present, otherwise nothing
                     // is shown. Only code 0 responses are decrypted.
