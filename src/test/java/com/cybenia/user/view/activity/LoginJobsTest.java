@@ -289,7 +289,7 @@ public class LoginJobsTest {
         ((EditText) view(login, "ald_forget_1_account_edt")).setText("m1@mail.example");
         tap(login, "ald_forget_account_btn");
         tap(login, "ald_forget_2_get_code");
-        Play.until("the code mailed", () -> StubServer.outbox().size() == 2);
+        Play.until("the code mailed and the answer taken", () -> StubServer.outbox().size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) view(login, "ald_forget_2_verity_code_edt")).setText(StubServer.lastCode("m1@mail.example"));
         tap(login, "ald_forget_2_verity_confirm");
         Play.until("the new password step", () -> find(login, "ald_forget_3_updatepwd_pwd1") != null);
