@@ -54,14 +54,10 @@ public class EmailBindFragment extends Fragment {
             @Override
             public void onFinish(String response) {
                 // The dialog is dismissed before parsing, so it closes on every answer. A failed
-                // request (no response) shows the network error.
+                // request (no response) or a malformed answer shows the network error.
                 dialog.dismiss();
-                if (TextUtils.isEmpty(response)) {
-                    ToastUtil.show(mContext, ResUtil.getResId(mContext, "string", "ald_request_failed"));
-                    return;
-                }
                 try {
-                    JSONObject object = new JSONObject(response);
+                    JSONObject object = new JSONObject(response == null ? "" : response);
                     int code = object.optInt("code");
                     mContext.runOnUiThread(() -> {
                         ToastUtil.show(mContext, object.optString("msg"));
@@ -71,6 +67,7 @@ public class EmailBindFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(mContext, ResUtil.getResId(mContext, "string", "ald_request_failed"));
                 }
             }
         });
@@ -185,12 +182,8 @@ public class EmailBindFragment extends Fragment {
             @Override
             public void onFinish(String response) {
                 dialog.dismiss();
-                if (TextUtils.isEmpty(response)) {
-                    ToastUtil.show(mContext, ResUtil.getResId(mContext, "string", "ald_request_failed"));
-                    return;
-                }
                 try {
-                    JSONObject object = new JSONObject(response);
+                    JSONObject object = new JSONObject(response == null ? "" : response);
                     // Any non-zero code shows the server message and leaves the button usable.
                     // Only code 0 starts the countdown.
                     if (object.optInt("code") != 0) {
@@ -203,6 +196,7 @@ public class EmailBindFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(mContext, ResUtil.getResId(mContext, "string", "ald_request_failed"));
                 }
             }
         });

@@ -175,12 +175,8 @@ public class AccountLoginView extends BaseStackView {
                             @Override
                             public void onFinish(String result) {
                                 //处理接口请求回来的数据
-                                if (result == null) {
-                                    Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
-                                    return;
-                                }
                                 try {
-                                    JSONObject json = new JSONObject(result);
+                                    JSONObject json = new JSONObject(result == null ? "" : result);
                                     if (json.optInt("code") == 0) {
                                         tipsDialog.dismiss();
                                         String msg = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_delete_success"));
@@ -196,6 +192,7 @@ public class AccountLoginView extends BaseStackView {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
                                 }
                             }
                         });

@@ -118,12 +118,8 @@ public class DeleteUserView extends BaseStackView {
                             ApiClient.getInstance().apiDeleteUser(email, emailCode, new ApiCallBack() {
                                 @Override
                                 public void onFinish(String result) {
-                                    if (result == null) {
-                                        Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
-                                        return;
-                                    }
                                     try {
-                                        JSONObject jsonObject = new JSONObject(result);
+                                        JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                                         int code = jsonObject.optInt("code");
                                         // On failure the confirmation dialog stays open, so the
                                         // user can retry or cancel.
@@ -154,6 +150,7 @@ public class DeleteUserView extends BaseStackView {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
                                     }
 
                                 }
@@ -255,6 +252,7 @@ public class DeleteUserView extends BaseStackView {
                                 countDownTimer(activity);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_request_failed")));
                             }
                         }
                     });
