@@ -144,13 +144,13 @@ public class AccountLoginView extends BaseStackView {
         pullImage = contentView.findViewById(Utils.ResUtil.getResId(activity,"id","ald_login_pwd_account_select"));
         TextView delUser = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_delete_account"));
         LinearLayout otherLogin = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_toher_login"));
-        registerTv.setTag(6);
+        registerTv.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         registerTv.setOnClickListener(listener);
 
-        forgetPassword.setTag(4);
+        forgetPassword.setTag(LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
         forgetPassword.setOnClickListener(listener);
 
-        otherLogin.setTag(105);
+        otherLogin.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
         otherLogin.setOnClickListener(listener);
         delUser.setOnClickListener(new View.OnClickListener() {
             @Override

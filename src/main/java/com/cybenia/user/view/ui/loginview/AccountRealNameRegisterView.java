@@ -15,6 +15,7 @@ import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.user.AldUserInitData;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.view.activity.LoginActivity;
 
 public class AccountRealNameRegisterView extends BaseStackView {
 
@@ -53,13 +54,13 @@ public class AccountRealNameRegisterView extends BaseStackView {
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 TextView phoneRegister = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_register_real_name_account_phone_register"));
                 phoneRegister.setVisibility(View.VISIBLE);
-                phoneRegister.setTag(16);
+                phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
                 phoneRegister.setOnClickListener(listener);
             } else {
                 //横屏
                 Button phoneRegister = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_register_real_name_account_phone_register"));
                 phoneRegister.setVisibility(View.VISIBLE);
-                phoneRegister.setTag(16);
+                phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
                 phoneRegister.setOnClickListener(listener);
             }
 
@@ -68,13 +69,13 @@ public class AccountRealNameRegisterView extends BaseStackView {
         TextView agreement = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_register_real_name_agreement"));
         Button register = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_register_real_name_account_register"));
         Button login = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_register_real_name_account_login"));
-        help.setTag(7);
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(listener);
-        agreement.setTag(9);
+        agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreement.setOnClickListener(listener);
-        register.setTag(17);
+        register.setTag(LoginActivity.OPERATE_ACCOUNT_REAL_NAME_REGISTER);
         register.setOnClickListener(listener);
-        login.setTag(11);
+        login.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         login.setOnClickListener(listener);
     }
 

@@ -58,11 +58,11 @@ public class AccountRegisterView extends BaseStackView {
     private void initView(final Context context) {
 
         View mRl_ExistingcAccount = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_existing_account"));
-        mRl_ExistingcAccount.setTag(5);
+        mRl_ExistingcAccount.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
         mRl_ExistingcAccount.setOnClickListener(listener);
 
         View mTv_Other_login = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_other_login"));
-        mTv_Other_login.setTag(105);
+        mTv_Other_login.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
         mTv_Other_login.setOnClickListener(listener);
 
         checkbox = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
@@ -136,7 +136,7 @@ public class AccountRegisterView extends BaseStackView {
            password.setText(pwd);
 
         Button mBtnRegister = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_register_account_register"));
-        mBtnRegister.setTag(10);
+        mBtnRegister.setTag(LoginActivity.OPERATE_ACCOUNT_REGISTER);
         mBtnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

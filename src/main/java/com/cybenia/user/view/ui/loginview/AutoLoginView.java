@@ -204,7 +204,7 @@ public class AutoLoginView extends BaseStackView {
         AnimationDrawable animationDrawable = (AnimationDrawable) mImgLoad.getDrawable();
         animationDrawable.start();
         TextView login_other = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
-        login_other.setTag(1);
+        login_other.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
         login_other.setOnClickListener(listener);
 
         if (Utils.ConfigUtil.getChannelId(context).equals("345")) {
@@ -259,11 +259,11 @@ public class AutoLoginView extends BaseStackView {
 
         if (AldUserInitData.getInstance().mSession.loginType == 1 ||
                 AldUserInitData.getInstance().mSession.loginType == 2) {
-            view.setTag(11);//跳到帐号登录
+            view.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);//跳到帐号登录
         } else if (AldUserInitData.getInstance().mSession.loginType == 6) {
-            view.setTag(11);//跳到帐号登录
+            view.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);//跳到帐号登录
         } else {
-            view.setTag(105);//其他登录
+            view.setTag(LoginActivity.OPERATE_LOGIN_MAIN);//其他登录
         }
         view.performClick();
     }

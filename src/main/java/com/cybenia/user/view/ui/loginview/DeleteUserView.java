@@ -16,6 +16,7 @@ import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.view.ui.dialog.TipsDialog;
+import com.cybenia.user.view.activity.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +110,7 @@ public class DeleteUserView extends BaseStackView {
                     //弹窗提示
                     tipsDialog.setCancelText(activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_cancel")));
                     tipsDialog.setActionText(activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_enter")));
-                    tipsDialog.setActionTag(11);
+                    tipsDialog.setActionTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
                     tipsDialog.setOnActionClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -189,7 +190,7 @@ public class DeleteUserView extends BaseStackView {
         backBt = contentView.findViewById(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "ald_back"));
 
         //返回
-        backBt.setTag(11);
+        backBt.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         backBt.setOnClickListener(onClickListener);
 
         //输入完成

@@ -25,6 +25,7 @@ import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.IResultInfoCallBack;
+import com.cybenia.user.view.activity.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +81,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             /**  账号界面返回键*/
             ImageView back = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_back"));
             back.setOnClickListener(listener);
-            back.setTag(11);
+            back.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
             TextView linkFansLl = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_forget_fb_customer_service"));
             linkFansLl.setOnClickListener(
                     new View.OnClickListener() {
@@ -137,7 +138,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             view2getCode = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_forget_2_get_code"));
             view2CodeEdt = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_forget_2_verity_code_edt"));
             view2getCode.setOnClickListener(listener);
-            view2getCode.setTag(12);
+            view2getCode.setTag(LoginActivity.OPERATE_GET_CODE);
             btnView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -216,7 +217,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             ivPwd2Show.setOnClickListener(this);
 
             btnView3Confirm.setOnClickListener(listener);
-            btnView3Confirm.setTag(25);
+            btnView3Confirm.setTag(LoginActivity.OPERATE_FORGET_PASSWORD_UPDATE);
         } else {
             forgetView3Update.setVisibility(View.VISIBLE);
             edtPwd1View3.setText("");

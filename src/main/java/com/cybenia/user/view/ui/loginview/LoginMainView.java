@@ -192,7 +192,7 @@ public class LoginMainView extends BaseStackView {
 
         // The shared listener distinguishes buttons by this integer tag, so the value must match
         // what it checks.
-        guest.setTag(6);
+        guest.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         guest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,6 +12,7 @@ import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.Utils.ResUtil;
 import com.cybenia.common.util.ui.DialogHelper;
+import com.cybenia.user.view.activity.LoginActivity;
 
 /**
  * Forgot-password screen. Every button delegates to the one listener passed in, which tells them
@@ -42,13 +43,13 @@ public class PasswordForgetUpdateView extends BaseStackView {
 
 
         // These tag values must match the ones the shared listener checks.
-        phoneRegister.setTag(11);
+        phoneRegister.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         phoneRegister.setOnClickListener(listener);
-        help.setTag(7);
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(listener);
-        getCode.setTag(12);
+        getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(listener);
-        sumbitCode.setTag(25);
+        sumbitCode.setTag(LoginActivity.OPERATE_FORGET_PASSWORD_UPDATE);
         sumbitCode.setOnClickListener(listener);
     }
 

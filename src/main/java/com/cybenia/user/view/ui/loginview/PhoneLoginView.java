@@ -15,6 +15,7 @@ import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserInitData;
+import com.cybenia.user.view.activity.LoginActivity;
 
 /**
  * Phone number plus code login page. All clickable controls share one listener, which tells them
@@ -57,22 +58,22 @@ public class PhoneLoginView extends BaseStackView {
         //根据选单管控显示对应按钮
         if (AldUserInitData.getInstance().initResult != null && AldUserInitData.getInstance().initResult.getRegUiCfg()==1){
             //显示快速注册
-            phoneRegister.setTag(Integer.valueOf(16));
+            phoneRegister.setTag(Integer.valueOf(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER));
         }else {
             //显示普通注册
-            phoneRegister.setTag(Integer.valueOf(8));
+            phoneRegister.setTag(Integer.valueOf(LoginActivity.OPERATE_JUMP_PHONE_REGISTER));
         }
         
         phoneRegister.setOnClickListener(listener);
         // Tag 7 (help) and tag 12 (get code) are the same values the register views use, so the
         // shared listener treats them the same way on every page.
-        phoneHelp.setTag(Integer.valueOf(7));
+        phoneHelp.setTag(Integer.valueOf(LoginActivity.OPERATE_HELP));
         phoneHelp.setOnClickListener(listener);
-        getCode.setTag(Integer.valueOf(12));
+        getCode.setTag(Integer.valueOf(LoginActivity.OPERATE_GET_CODE));
         getCode.setOnClickListener(listener);
-        phoneLogin.setTag(Integer.valueOf(13));
+        phoneLogin.setTag(Integer.valueOf(LoginActivity.OPERATE_PHONE_LOGIN));
         phoneLogin.setOnClickListener(listener);
-        phoneAccountLogin.setTag(Integer.valueOf(11));
+        phoneAccountLogin.setTag(Integer.valueOf(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN));
         phoneAccountLogin.setOnClickListener(listener);
     }
 

@@ -13,6 +13,7 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.view.activity.LoginActivity;
 
 /**
  * Registration page that needs a phone and code, a real name with ID number, and the agreement
@@ -49,12 +50,12 @@ public class PhoneRealNameRegisterView extends BaseStackView {
         if(activity.getResources().getConfiguration().orientation == activity.getResources().getConfiguration().ORIENTATION_PORTRAIT) {
             TextView phoneLogin = contentView.findViewById(Utils.ResUtil.getResId(activity, "id",
                     "gowan_register_real_name_phone_login"));
-            phoneLogin.setTag(Integer.valueOf(2));
+            phoneLogin.setTag(Integer.valueOf(LoginActivity.OPERATE_JUMP_PHONE_LOGIN));
             phoneLogin.setOnClickListener(listener);
         } else {
             Button phoneRegister = contentView.findViewById(Utils.ResUtil.getResId(activity, "id",
                     "gowan_register_real_name_phone_login"));
-            phoneRegister.setTag(Integer.valueOf(2));
+            phoneRegister.setTag(Integer.valueOf(LoginActivity.OPERATE_JUMP_PHONE_LOGIN));
             phoneRegister.setOnClickListener(listener);
         }
         TextView phoneHelp = contentView.findViewById(Utils.ResUtil.getResId(activity, "id",
@@ -67,15 +68,15 @@ public class PhoneRealNameRegisterView extends BaseStackView {
         Button phoneRegister = contentView.findViewById(Utils.ResUtil.getResId(activity, "id",
                 "gowan_register_real_name_phone_register"));
 
-        phoneHelp.setTag(Integer.valueOf(7));
+        phoneHelp.setTag(Integer.valueOf(LoginActivity.OPERATE_HELP));
         phoneHelp.setOnClickListener(listener);
-        phoneAgreement.setTag(Integer.valueOf(9));
+        phoneAgreement.setTag(Integer.valueOf(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT));
         phoneAgreement.setOnClickListener(listener);
-        getCode.setTag(Integer.valueOf(12));
+        getCode.setTag(Integer.valueOf(LoginActivity.OPERATE_GET_CODE));
         getCode.setOnClickListener(listener);
         // Tag 18 sets real-name registration apart from plain phone registration (14). Reusing 14
         // here would send the click to the wrong handler.
-        phoneRegister.setTag(Integer.valueOf(18));
+        phoneRegister.setTag(Integer.valueOf(LoginActivity.OPERATE_PHONE_REAL_NAME_REGISTER));
         phoneRegister.setOnClickListener(listener);
     }
 

@@ -14,6 +14,7 @@ import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.view.activity.LoginActivity;
 
 /**
  * Plain phone registration page: phone, code and the agreement checkbox, with no real-name fields.
@@ -50,16 +51,16 @@ public class PhoneRegisterView extends BaseStackView {
                 "gowan_register_phone_register"));
 
         // Tag 2 leads to phone login, the same as on the real-name register page.
-        phoneLogin.setTag(Integer.valueOf(2));
+        phoneLogin.setTag(Integer.valueOf(LoginActivity.OPERATE_JUMP_PHONE_LOGIN));
         phoneLogin.setOnClickListener(listener);
-        phoneHelp.setTag(Integer.valueOf(7));
+        phoneHelp.setTag(Integer.valueOf(LoginActivity.OPERATE_HELP));
         phoneHelp.setOnClickListener(listener);
-        phoneAgreement.setTag(Integer.valueOf(9));
+        phoneAgreement.setTag(Integer.valueOf(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT));
         phoneAgreement.setOnClickListener(listener);
-        getCode.setTag(Integer.valueOf(12));
+        getCode.setTag(Integer.valueOf(LoginActivity.OPERATE_GET_CODE));
         getCode.setOnClickListener(listener);
         // Tag 14 marks this page's submit. Real-name registration uses 18 and login uses 13.
-        phoneRegister.setTag(Integer.valueOf(14));
+        phoneRegister.setTag(Integer.valueOf(LoginActivity.OPERATE_PHONE_REGISTER));
         phoneRegister.setOnClickListener(listener);
     }
 
