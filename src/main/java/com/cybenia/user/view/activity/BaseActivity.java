@@ -90,7 +90,7 @@ public abstract  class BaseActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         } else {
             // -1 means leave the orientation unset.
-            if (setOrientation() != -1) {
+            if (setOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 setRequestedOrientation(setOrientation());
 
             }

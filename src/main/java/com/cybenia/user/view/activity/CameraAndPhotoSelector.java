@@ -50,7 +50,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
      */
     public static String[] getCameraSdkDangerousPermissions() {
         int version=Build.VERSION.SDK_INT;
-        if(version>=33){
+        if(version>=Build.VERSION_CODES.TIRAMISU){
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.CAMERA};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
@@ -61,7 +61,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
      */
     public static String[] getSdkDangerousPermissions() {
         int version=Build.VERSION.SDK_INT;
-        if(version>=33){
+        if(version>=Build.VERSION_CODES.TIRAMISU){
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -131,7 +131,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // On API 33+, the ACTION_PICK intent built above is discarded for the system photo
             // picker action.
-            if (version>=33){
+            if (version>=Build.VERSION_CODES.TIRAMISU){
                 intent=new Intent("android.provider.action.PICK_IMAGES");
                 intent.setType("image/*");
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.cybenia.common.callback.ObjCallBack;
 import com.cybenia.common.model.InitResultInfo;
@@ -451,7 +452,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // this pattern, then confirms with a toast and closes the dialog.
                             String str = StrUtil.matchStr(".*?qq：", AldUserInitData.getInstance().initResult.getHelpUrl());
                             Utils.SystemUtil.copy(getApplicationContext(), str);
-                            Utils.ToastUtil.show(LoginActivity.this, LoginActivity.this.getResources().getString(Utils.ResUtil.getResId(LoginActivity.this, "string", "ald_copy_success")), 1);
+                            Utils.ToastUtil.show(LoginActivity.this, LoginActivity.this.getResources().getString(Utils.ResUtil.getResId(LoginActivity.this, "string", "ald_copy_success")), Toast.LENGTH_LONG);
 
                             helpDialog.dismiss();
                         }

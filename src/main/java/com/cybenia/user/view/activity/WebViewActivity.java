@@ -156,7 +156,7 @@ import org.json.JSONObject;
 	private int getPixelsFromDp(int size) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		return size * metrics.densityDpi / 160;
+		return size * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	 @Override public void onDestroy() {

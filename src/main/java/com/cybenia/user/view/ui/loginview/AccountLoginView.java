@@ -214,7 +214,7 @@ public class AccountLoginView extends BaseStackView {
         ivPwdIsShow.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.getInputType()==144){
+                if (password.getInputType()==InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_register_close_eye")));
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setTransformationMethod(PasswordTransformationMethod .getInstance()); //密码不显示

@@ -201,7 +201,7 @@ public class AccountRegisterView extends BaseStackView {
         FLogger.d("保存截屏！");
         OutputStream fos = null;
         String imagePath = null;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //Android 11版本机型
             ContentValues values = new ContentValues();
             //设置文件名
