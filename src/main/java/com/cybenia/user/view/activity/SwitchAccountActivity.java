@@ -110,7 +110,7 @@ public class SwitchAccountActivity extends BaseActivity {
         switchLayout = findViewById(Utils.ResUtil.getResId(this, "id", "ald_user_switch_layout"));
 
         //初始化游客模式文本
-        TextView textView = (TextView)findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_guest_mode_txt"));
+        TextView textView = findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_guest_mode_txt"));
         textView.setText(getString(Utils.ResUtil.getResId(this,"string","lp_play")));
 
         checkBox = findViewById(Utils.ResUtil.getResId(this,"id",
@@ -131,7 +131,7 @@ public class SwitchAccountActivity extends BaseActivity {
 
 
         if (AldUserSDK.getInstance().mThirdsSDKManager.huaweiSDK.exist()) {
-            huaweiIconIv = (ImageView) findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_336_iv"));
+            huaweiIconIv = findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_336_iv"));
             huaweiIconIv.setImageResource(Utils.ResUtil.getResId(this, "drawable", "ald_336_login"));
             doThirdContent(this,huaweiBtn, AldUserSDK.getInstance().mThirdsSDKManager.huaweiSDK
                     ,"ald_switch_account_336");

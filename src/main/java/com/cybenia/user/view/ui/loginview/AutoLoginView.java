@@ -135,7 +135,7 @@ public class AutoLoginView extends BaseStackView {
                     int birthyear = responsebject.optInt("birthyear");
                     AutoLoginView.this.thirdSDKLogin(context, 7, client_id, accessToken);
                 }else{
-                    ((Activity) context).runOnUiThread(()-> Utils.ToastUtil.show(context, msg));
+                    context.runOnUiThread(()-> Utils.ToastUtil.show(context, msg));
                 }
             }
         });

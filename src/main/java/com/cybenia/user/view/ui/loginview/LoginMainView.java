@@ -144,12 +144,12 @@ public class LoginMainView extends BaseStackView {
     }
 
     private void initView(Activity context, View.OnClickListener listener) {
-        LinearLayout guest = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_register"));
-        LinearLayout fastLoginBtn = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_guest"));
-        LinearLayout faceLoginBtn = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_login_layout"));
-        LinearLayout qoo = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_qoo"));
-        LinearLayout leidian = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_leidian"));
-        LinearLayout landie = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_landie"));
+        LinearLayout guest = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_register"));
+        LinearLayout fastLoginBtn = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_guest"));
+        LinearLayout faceLoginBtn = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_login_layout"));
+        LinearLayout qoo = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_qoo"));
+        LinearLayout leidian = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_leidian"));
+        LinearLayout landie = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_landie"));
         // These channel checks only set initial visibility. doThirdContent below forces its own
         // button visible when that SDK exists.
         if (ConfigUtil.getChannelId(context).equals("345")) {
@@ -170,8 +170,8 @@ public class LoginMainView extends BaseStackView {
             doThirdContent(this.contentView, context, facebookLoginBtn, AldUserSDK.getInstance().mThirdsSDKManager.facebookSDK, "ald_login_account_fast_facebook");
         }
         if (AldUserSDK.getInstance().mThirdsSDKManager.huaweiSDK.exist()) {
-            huaweiText = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "lp_login_main_336_text"));
-            huaweiIconIv = (ImageView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_336_iv"));
+            huaweiText = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "lp_login_main_336_text"));
+            huaweiIconIv = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_336_iv"));
             huaweiIconIv.setImageResource(Utils.ResUtil.getResId(context, "drawable", "ald_336_login"));
             doThirdContent(this.contentView, context, huaweiIdAuthBtn, AldUserSDK.getInstance().mThirdsSDKManager.huaweiSDK, "ald_login_account_336");
         }
@@ -187,8 +187,8 @@ public class LoginMainView extends BaseStackView {
             doThirdContent(this.contentView, context, landie, AldUserSDK.getInstance().mThirdsSDKManager.landieSDK, "ald_login_account_fast_landie");
         }
 
-        checkbox = (CheckBox) contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
-        TextView privacy_policy = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy"));
+        checkbox = contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
+        TextView privacy_policy = contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy"));
 
         // The shared listener distinguishes buttons by this integer tag, so the value must match
         // what it checks.

@@ -32,14 +32,14 @@ public class PasswordForgetUpdateView extends BaseStackView {
     }
 
     private void initView(Context context, View.OnClickListener listener) {
-        phoneNumber = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_number"));
-        code = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_code"));
-        etNewPwd = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_et_newpwd"));
-        TextView phoneRegister = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_phone_register"));
+        phoneNumber = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_number"));
+        code = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_code"));
+        etNewPwd = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_et_newpwd"));
+        TextView phoneRegister = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_phone_register"));
         phoneRegister.setVisibility(View.VISIBLE);
-        TextView help = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_help"));
-        getCode = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_forget_get_code"));
-        Button sumbitCode = (Button) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_update_pwd"));
+        TextView help = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_help"));
+        getCode = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_forget_get_code"));
+        Button sumbitCode = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_update_pwd"));
 
 
         // These tag values must match the ones the shared listener checks.
