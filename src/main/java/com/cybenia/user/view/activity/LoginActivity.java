@@ -132,11 +132,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private AutoLoginView autoLoginView;//自动登录界面
 
-    private AccountRegisterView accountRegisteView;//账号注册界面
+    private AccountRegisterView accountRegisterView;//账号注册界面
 
-    private PhoneRegisterView phoneRegisteView;//手机注册界面
+    private PhoneRegisterView phoneRegisterView;//手机注册界面
 
-    private AccountRealNameRegisterView accountRealNameRegisteView;//账号实名注册
+    private AccountRealNameRegisterView accountRealNameRegisterView;//账号实名注册
 
     private PhoneRealNameRegisterView phoneRealNameRegisterView;//手机号实名注册
 
@@ -427,10 +427,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 replaceView(accountLoginView);
                 break;
             case OPERATE_JUMP_ACCOUNT_REGISTER:
-                if (accountRegisteView == null) {
-                    accountRegisteView = new AccountRegisterView(this, this, loginResultListener);
+                if (accountRegisterView == null) {
+                    accountRegisterView = new AccountRegisterView(this, this, loginResultListener);
                 }
-                replaceView(accountRegisteView);
+                replaceView(accountRegisterView);
                 break;
             case OPERATE_HELP:
                 // A help value starting with "http" opens in the web page activity. Any other
@@ -450,8 +450,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         public void onClick(View view) {
                             // Copies whatever StrUtil.matchStr extracts from the help text using
                             // this pattern, then confirms with a toast and closes the dialog.
-                            String str = StrUtil.matchStr(".*?qq：", AldUserInitData.getInstance().initResult.getHelpUrl());
-                            Utils.SystemUtil.copy(getApplicationContext(), str);
+                            String copyText = StrUtil.matchStr(".*?qq：", AldUserInitData.getInstance().initResult.getHelpUrl());
+                            Utils.SystemUtil.copy(getApplicationContext(), copyText);
                             Utils.ToastUtil.show(LoginActivity.this, LoginActivity.this.getResources().getString(Utils.ResUtil.getResId(LoginActivity.this, "string", "ald_copy_success")), Toast.LENGTH_LONG);
 
                             helpDialog.dismiss();
@@ -461,10 +461,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case OPERATE_JUMP_PHONE_REGISTER:
-                if (phoneRegisteView == null) {
-                    phoneRegisteView = new PhoneRegisterView(this, this);
+                if (phoneRegisterView == null) {
+                    phoneRegisterView = new PhoneRegisterView(this, this);
                 }
-                replaceView(phoneRegisteView);
+                replaceView(phoneRegisterView);
                 break;
             case OPERATE_DECLARE_REGISTER_AGREEMENT:
                 Intent intent = new Intent(this, WebviewPageActivity.class);
@@ -473,15 +473,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case OPERATE_DECLARE_REGISTER_SECRET:
-                Intent intent1 = new Intent(this, WebviewPageActivity.class);
+                Intent secretIntent = new Intent(this, WebviewPageActivity.class);
                 Logger.d("webview_url" + AldUserInitData.getInstance().initResult.getSecretUrl());
-                intent1.putExtra("webview_url", AldUserInitData.getInstance().initResult.getSecretUrl());
-                intent1.putExtra("flag", 1);
-                startActivity(intent1);
+                secretIntent.putExtra("webview_url", AldUserInitData.getInstance().initResult.getSecretUrl());
+                secretIntent.putExtra("flag", 1);
+                startActivity(secretIntent);
                 break;
             case OPERATE_ACCOUNT_REGISTER:
-                if (accountRegisteView != null) {
-                    accountRegisteView.accountRegister(this);
+                if (accountRegisterView != null) {
+                    accountRegisterView.accountRegister(this);
                 }
                 break;
             case OPERATE_PHONE_LOGIN:
@@ -490,8 +490,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case OPERATE_PHONE_REGISTER:
-                if (phoneRegisteView != null) {
-                    phoneRegisteView.phoneRegister(this);
+                if (phoneRegisterView != null) {
+                    phoneRegisterView.phoneRegister(this);
                 }
                 break;
             case OPERATE_GET_CODE:
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (resId == Utils.ResUtil.getResId(this, "id", "gowan_login_phone_get_code")) {
                     phoneLoginView.waitCode(this);
                 } else if (resId == Utils.ResUtil.getResId(this, "id", "gowan_register_phone_get_code"  )) {
-                    phoneRegisteView.waitCode(this);
+                    phoneRegisterView.waitCode(this);
                 }else if (resId == Utils.ResUtil.getResId(this, "id", "gowan_register_real_name_phone_get_code")) {
                     phoneRealNameRegisterView.waitCode(this);
                 }else if(resId == Utils.ResUtil.getResId(this, "id", "ald_forget_2_get_code")){
@@ -511,10 +511,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             case OPERATE_JUMP_ACCOUNT_REAL_NAME_REGISTER:
-                if (accountRealNameRegisteView == null) {
-                    accountRealNameRegisteView = new AccountRealNameRegisterView(this, this);
+                if (accountRealNameRegisterView == null) {
+                    accountRealNameRegisterView = new AccountRealNameRegisterView(this, this);
                 }
-                replaceView(accountRealNameRegisteView);
+                replaceView(accountRealNameRegisterView);
                 break;
             case OPERATE_JUMP_PHONE_REAL_NAME_REGISTER:
                 if (phoneRealNameRegisterView == null) {
@@ -523,8 +523,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 replaceView(phoneRealNameRegisterView);
                 break;
             case OPERATE_ACCOUNT_REAL_NAME_REGISTER:
-                if (accountRealNameRegisteView != null) {
-                    accountRealNameRegisteView.realNameRegister(this);
+                if (accountRealNameRegisterView != null) {
+                    accountRealNameRegisterView.realNameRegister(this);
                 }
                 break;
 

@@ -31,7 +31,7 @@ public class SwitchAccountActivity extends BaseActivity {
     private ImageView backBtn,huaweiIconIv;
     private TextView privacyPolicyTxt;
     private CheckBox checkBox;
-    private LinearLayout AccountLoginBtn,switchLayout,guestBtn,googleBtn,facebookBtn,huaweiBtn;
+    private LinearLayout accountLoginBtn,switchLayout,guestBtn,googleBtn,facebookBtn,huaweiBtn;
 
     private int RC_SIGN_IN= 9999;
     private int RC_HUAWEI_SIGN_IN=8888;
@@ -46,11 +46,11 @@ public class SwitchAccountActivity extends BaseActivity {
 
     }
 
-    private void doThirdContent(final Activity context, View view, final IThirdUser ThirdUser, String rid){
+    private void doThirdContent(final Activity context, View view, final IThirdUser thirdUser, String rid){
 
-        View temp =  findViewById(Utils.ResUtil.getResId(context, "id", rid));
-        temp.setVisibility(View.VISIBLE);
-        temp.setOnClickListener(new View.OnClickListener() {
+        View thirdBtn =  findViewById(Utils.ResUtil.getResId(context, "id", rid));
+        thirdBtn.setVisibility(View.VISIBLE);
+        thirdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //阅读隐私协议
@@ -61,23 +61,21 @@ public class SwitchAccountActivity extends BaseActivity {
                     return;
                 }
                 //已经登陆
-                ThirdUser.isLogged(context, new IResultInfoCallBack() {
+                thirdUser.isLogged(context, new IResultInfoCallBack() {
                     @Override
                     public void onResultReceived(ResultInfo resultInfo) {
-                        boolean bool = getResultInfo(resultInfo);
-                        if (!bool) {
-                            IResultInfoCallBack temp = new IResultInfoCallBack() {
+                        if (!loginWithThirdResult(resultInfo)) {
+                            IResultInfoCallBack loginCallBack = new IResultInfoCallBack() {
                                 @Override
                                 public void onResultReceived(ResultInfo resultInfo) {
-                                    boolean bool = getResultInfo(resultInfo);
-                                    if (!bool) {
+                                    if (!loginWithThirdResult(resultInfo)) {
                                         Utils.ToastUtil.show(context, resultInfo.msg);
                                     }
                                 }
                             };
-                            mCurrentThirdSDK = ThirdUser;
-                            mCurrentCallBack = temp;
-                            ThirdUser.login(context, temp);
+                            mCurrentThirdSDK = thirdUser;
+                            mCurrentCallBack = loginCallBack;
+                            thirdUser.login(context, loginCallBack);
                         }
                     }
                 });
@@ -85,7 +83,7 @@ public class SwitchAccountActivity extends BaseActivity {
         });
     }
 
-    private boolean getResultInfo(ResultInfo resultInfo){
+    private boolean loginWithThirdResult(ResultInfo resultInfo){
         if (resultInfo.code == 0) {
             try {
                 JSONObject json = new JSONObject(resultInfo.data);
@@ -102,7 +100,7 @@ public class SwitchAccountActivity extends BaseActivity {
         return false;
     }
     private void initView(){
-        AccountLoginBtn = findViewById(Utils.ResUtil.getResId(this,"id"
+        accountLoginBtn = findViewById(Utils.ResUtil.getResId(this,"id"
                 ,"ald_switch_account_account_login"));
         backBtn = findViewById(Utils.ResUtil.getResId(this,"id",
                 "ald_switch_account_back"));
@@ -144,7 +142,7 @@ public class SwitchAccountActivity extends BaseActivity {
     }
 
     private void onclick(){
-        AccountLoginBtn.setOnClickListener(view -> {
+        accountLoginBtn.setOnClickListener(view -> {
             AldTempData.getInstance().isSwitchAccountLogin = true;
             AldUserSDK.getInstance().login(this);
             SwitchAccountActivity.this.finish();
@@ -171,9 +169,9 @@ public class SwitchAccountActivity extends BaseActivity {
     }
 
 
-    public void  doApiThirdSDKLogin(final Activity context, final int mode, final String openid ,final String toke){
+    public void  doApiThirdSDKLogin(final Activity context, final int mode, final String openid ,final String token){
         final Dialog pDialog = DialogHelper.showProgress(context,"",false);
-        ApiClient.getInstance().loginOnThird(mode, openid,toke,new ApiCallBack() {
+        ApiClient.getInstance().loginOnThird(mode, openid,token,new ApiCallBack() {
             @Override
             public void onFinish(String responseInfo) {
                 pDialog.dismiss();

@@ -72,16 +72,16 @@ public class LoginMainView extends BaseStackView {
                     return;
                 }
                 // The SDK may already hold a session. If isLogged returns a result that
-                // getResultInfo accepts, the server login starts straight away and no interactive
+                // loginWithThirdResult accepts, the server login starts straight away and no interactive
                 // login is shown.
                 thirdSDk.isLogged(context, new IResultInfoCallBack() {
                     @Override
                     public void onResultReceived(ResultInfo resultInfo) {
-                        if (!getResultInfo(context, resultInfo)) {
+                        if (!loginWithThirdResult(context, resultInfo)) {
                             IResultInfoCallBack callBack = new IResultInfoCallBack() {
                                 @Override
                                 public void onResultReceived(ResultInfo resultInfo) {
-                                    if (!getResultInfo(context, resultInfo)) {
+                                    if (!loginWithThirdResult(context, resultInfo)) {
                                         ToastUtil.show(context, resultInfo.msg);
                                     }
                                 }
@@ -126,7 +126,7 @@ public class LoginMainView extends BaseStackView {
      * the mode, open_id and token in the data. A zero code counts as handled even if the data
      * fails to parse, so the caller does not fall back to an interactive login.
      */
-    final boolean getResultInfo(Activity activity, ResultInfo resultInfo) {
+    final boolean loginWithThirdResult(Activity activity, ResultInfo resultInfo) {
         if (resultInfo != null && resultInfo.code == 0) {
             try {
                 JSONObject jsonData = new JSONObject(resultInfo.data);
