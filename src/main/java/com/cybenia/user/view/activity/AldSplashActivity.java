@@ -98,9 +98,7 @@ public class AldSplashActivity extends Activity {
         WindowManager.LayoutParams winParams = window.getAttributes();
         // Hides the navigation bar. IMMERSIVE keeps it hidden through touches until the user
         // swipes it back.
-        int flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
-
-        winParams.systemUiVisibility = flag;
+        winParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         window.setAttributes(winParams);
     }
 

@@ -70,7 +70,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
     /**
      * Linear membership test; arr must not be null.
      */
-    public static boolean useList(String[] arr, String targetValue) {
+    public static boolean contains(String[] arr, String targetValue) {
 
         return Arrays.asList(arr).contains(targetValue);
     }
@@ -90,14 +90,14 @@ public class CameraAndPhotoSelector extends BaseActivity {
         }else {
             permission=photoPermissions;
         }
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         for (String perm : permission) {
             if (act.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(perm);
+                deniedPermissions.add(perm);
             }
 
         }
-        if (!mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
+        if (!deniedPermissions.isEmpty()) {//未授予的权限为空，表示都授予了
             ActivityCompat.requestPermissions(act, permission, 0);
             return false;
         }
@@ -262,16 +262,16 @@ public class CameraAndPhotoSelector extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
-            int isAllGranted = 0;//是否全选为授权
+            int grantedCount = 0;//是否全选为授权
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                    isAllGranted++;
+                    grantedCount++;
                 }
             }
-            if (isAllGranted == grantResults.length) {
+            if (grantedCount == grantResults.length) {
                 // Camera replays only when the request held CAMERA and equals cameraPermissions;
                 // the gallery when it equals photoPermissions.
-                if(useList(permissions,Manifest.permission.CAMERA)&&Arrays.equals(permissions ,cameraPermissions) )
+                if(contains(permissions,Manifest.permission.CAMERA)&&Arrays.equals(permissions ,cameraPermissions) )
                     camera();
                 if(Arrays.equals(permissions,photoPermissions)){
                     openPhoto(CameraAndPhotoSelector.this);
@@ -281,7 +281,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 // Checks CAMERA after a camera request and the first photo permission otherwise.
                 // With no rationale to show and that permission not granted, it offers the
                 // settings dialog; otherwise it shows a toast.
-                String asked = useList(permissions, Manifest.permission.CAMERA) ? Manifest.permission.CAMERA : permissions[0];
+                String asked = contains(permissions, Manifest.permission.CAMERA) ? Manifest.permission.CAMERA : permissions[0];
                 if (!shouldShowRequestPermissionRationale(asked) && checkSelfPermission(asked)!=PackageManager.PERMISSION_GRANTED) {
                     tipDialog();
                     FLogger.d("TAG", "onRequestPermissionsResult ");

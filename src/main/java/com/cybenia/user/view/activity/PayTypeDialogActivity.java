@@ -434,8 +434,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                                     String msg = "";
 
                                     if (code == 0) {
-                                        JSONObject result1 = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
-                                        String payment_url = result1.optString("payment_url");
+                                        JSONObject dataObject = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
+                                        String payment_url = dataObject.optString("payment_url");
 
                                         // The PayPal page opens in a Custom Tab with sharing
                                         // turned off. This case never calls finish, so the sheet

@@ -31,8 +31,7 @@ public class PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(Utils.ResUtil.getResId(this,"layout","ald_privacy_policy"));
         initView();
-        String [] arr = writString(getLocalLanguageTxt()).split("\\r?\\n");
-        privacyPolicy = arr;
+        privacyPolicy = readAssetText(getLocalLanguageTxt()).split("\\r?\\n");
     }
 
     private void initView(){
@@ -70,7 +69,7 @@ public class PrivacyPolicyActivity extends Activity {
     }
 
 
-    private String writString(String fileName){
+    private String readAssetText(String fileName){
         String str = "";
         InputStream in = null;
         try {

@@ -34,9 +34,9 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi") public class WebViewActivity extends Activity {
 	private ProgressWebView webview; 
-	static String resule_code="";
+	static String result_code="";
 	private Activity that;
-	static String resutl_url="";
+	static String result_url="";
 	private String url;
 	private LinearLayout rootLayout;
 
@@ -161,8 +161,8 @@ import org.json.JSONObject;
 
 	 @Override public void onDestroy() {
 		 super.onDestroy();
-		 resutl_url="";
-		 resule_code="";
+		 result_url="";
+		 result_code="";
 		 if (webview != null) {
 			 webview.removeAllViews();
 			 try {
