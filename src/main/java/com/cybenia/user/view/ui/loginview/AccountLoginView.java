@@ -97,13 +97,13 @@ public class AccountLoginView extends BaseStackView {
         });
     }
 
-    private void initPopuWindow(Activity context) {
+    private void initPopupWindow(Activity context) {
         final ArrayList<UserInfo> users = Utils.UserFileUtil.getInstance(context).getUsers();
         View view = LayoutInflater.from(context).inflate(Utils.ResUtil.getResId(context, "layout", "ald_login_select"), null);
-        ListView select_list_view = view.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_select_list_view"));
+        ListView selectListView = view.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_select_list_view"));
         SelectItemAdapter adapter = new SelectItemAdapter(context, users);
-        select_list_view.setAdapter(adapter);
-        select_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        selectListView.setAdapter(adapter);
+        selectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UserInfo info = users.get(position);
@@ -199,10 +199,10 @@ public class AccountLoginView extends BaseStackView {
                     }
                 });
                 tipsDialog.setTitleText("<b><font size='12'>" + activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_tip")) + "</font></b>");
-                String str = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_sure_delete_account")) + session.userName + "<br>";
-                tipsDialog.setContentText("<font  size='10'>" + str + "</font>");
-                String str1 = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_delete_user_tips"));
-                tipsDialog.setContent1Text("<font color='#F44336' size='10'>" + str1 + "</font>");
+                String confirmText = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_sure_delete_account")) + session.userName + "<br>";
+                tipsDialog.setContentText("<font  size='10'>" + confirmText + "</font>");
+                String warningText = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_delete_user_tips"));
+                tipsDialog.setContent1Text("<font color='#F44336' size='10'>" + warningText + "</font>");
                 tipsDialog.show();
             }
         });
@@ -247,10 +247,10 @@ public class AccountLoginView extends BaseStackView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //不允许输入空格
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
+                    String[] parts = s.toString().split(" ");
                     StringBuffer buffer = new StringBuffer();
-                    for (int i = 0; i < str.length; i++) {
-                        buffer.append(str[i]);
+                    for (int i = 0; i < parts.length; i++) {
+                        buffer.append(parts[i]);
                     }
                     password.setText(buffer.toString());
                     password.setSelection(start);
@@ -280,7 +280,7 @@ public class AccountLoginView extends BaseStackView {
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         //初始化弹窗
-        initPopuWindow(activity);
+        initPopupWindow(activity);
     }
 
     public void selectAccount(Context context){
@@ -325,10 +325,10 @@ public class AccountLoginView extends BaseStackView {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.toString().contains(" ")) {
                 //不允许输入空格
-                String[] str = s.toString().split(" ");
+                String[] parts = s.toString().split(" ");
                 StringBuffer buffer = new StringBuffer();
-                for (int i = 0; i < str.length; i++) {
-                    buffer.append(str[i]);
+                for (int i = 0; i < parts.length; i++) {
+                    buffer.append(parts[i]);
                 }
                 userName.setText(buffer.toString());
                 userName.setSelection(start);

@@ -57,19 +57,19 @@ public class AccountRegisterView extends BaseStackView {
 
     private void initView(final Context context) {
 
-        View mRl_ExistingcAccount = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_existing_account"));
-        mRl_ExistingcAccount.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
-        mRl_ExistingcAccount.setOnClickListener(listener);
+        View existingAccount = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_existing_account"));
+        existingAccount.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
+        existingAccount.setOnClickListener(listener);
 
-        View mTv_Other_login = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_other_login"));
-        mTv_Other_login.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
-        mTv_Other_login.setOnClickListener(listener);
+        View otherLogin = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_other_login"));
+        otherLogin.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
+        otherLogin.setOnClickListener(listener);
 
         checkbox = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
 
 
-        TextView mTv_privacy_policy = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy"));
-        mTv_privacy_policy.setOnClickListener(new View.OnClickListener() {
+        TextView privacyPolicy = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy"));
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -89,10 +89,10 @@ public class AccountRegisterView extends BaseStackView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(" ")) {
                     FLogger.d("userName:" + s);
-                    String[] str = s.toString().split(" ");
+                    String[] parts = s.toString().split(" ");
                     StringBuffer sb = new StringBuffer();
-                    for (int i = 0; i < str.length; i++) {
-                        sb.append(str[i]);
+                    for (int i = 0; i < parts.length; i++) {
+                        sb.append(parts[i]);
                     }
                     userName.setText(sb.toString());
                     userName.setSelection(start);
@@ -113,10 +113,10 @@ public class AccountRegisterView extends BaseStackView {
              @Override
            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
+                    String[] parts = s.toString().split(" ");
                    StringBuffer sb = new StringBuffer();
-                   for (int i = 0; i < str.length; i++) {
-                       sb.append(str[i]);
+                   for (int i = 0; i < parts.length; i++) {
+                       sb.append(parts[i]);
                     }
                     password.setText(sb.toString());
                     password.setSelection(start);
@@ -174,7 +174,7 @@ public class AccountRegisterView extends BaseStackView {
                 if (dealLoginOrRegisterResult(1, true, userName.getText().toString(), password.getText().toString(), result, listener)) {
 
 
-                    if (Utils.PermissionUtil.checkImagePermission(context) && screenshot_pic(context)) {
+                    if (Utils.PermissionUtil.checkImagePermission(context) && saveScreenshot(context)) {
                         context.runOnUiThread(()->Toast.makeText(context,GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")),Toast.LENGTH_LONG).show());
                     } else {
                         context.runOnUiThread(()->Toast.makeText(context,GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_storage_permissions_missing")),Toast.LENGTH_LONG).show());
@@ -188,12 +188,12 @@ public class AccountRegisterView extends BaseStackView {
         });
     }
 
-    public boolean screenshot_pic(Activity activity) {
+    public boolean saveScreenshot(Activity activity) {
         //获取当前窗口截图
-        View dView = activity.getWindow().getDecorView();
-        dView.setDrawingCacheEnabled(true);
-        dView.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(dView.getDrawingCache());
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setDrawingCacheEnabled(true);
+        decorView.buildDrawingCache();
+        Bitmap bitmap = Bitmap.createBitmap(decorView.getDrawingCache());
         if (bitmap == null) {
             return false;
         }

@@ -101,7 +101,7 @@ public class AutoLoginView extends BaseStackView {
         }, 2000);
 
     }
-    private void SDKLogin(Activity context, String accessToken) {
+    private void naverLogin(Activity context, String accessToken) {
         ApiClient.getInstance().getNaverUserId(accessToken,new ApiCallBack() {
             @Override
             public void onFinish(String result) {
@@ -116,23 +116,23 @@ public class AutoLoginView extends BaseStackView {
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("message");
                 if(code==0 && msg.equals("success")){
-                    JSONObject responsebject = null;
+                    JSONObject responseObject = null;
                     try {
-                        responsebject = new JSONObject(jsonObject.optString("response"));
+                        responseObject = new JSONObject(jsonObject.optString("response"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    client_id = responsebject.optString("id");
-                    String nickname = responsebject.optString("nickname");
-                    String profile_image = responsebject.optString("profile_image");
-                    String age = responsebject.optString("age");
-                    String gender = responsebject.optString("gender");
-                    String email = responsebject.optString("email");
-                    String mobile = responsebject.optString("mobile");
-                    String mobile_e164 = responsebject.optString("mobile_e164");
-                    String name = responsebject.optString("name");
-                    String birthday = responsebject.optString("birthday");
-                    int birthyear = responsebject.optInt("birthyear");
+                    client_id = responseObject.optString("id");
+                    String nickname = responseObject.optString("nickname");
+                    String profile_image = responseObject.optString("profile_image");
+                    String age = responseObject.optString("age");
+                    String gender = responseObject.optString("gender");
+                    String email = responseObject.optString("email");
+                    String mobile = responseObject.optString("mobile");
+                    String mobile_e164 = responseObject.optString("mobile_e164");
+                    String name = responseObject.optString("name");
+                    String birthday = responseObject.optString("birthday");
+                    int birthyear = responseObject.optInt("birthyear");
                     AutoLoginView.this.thirdSDKLogin(context, 7, client_id, accessToken);
                 }else{
                     context.runOnUiThread(()-> Utils.ToastUtil.show(context, msg));
@@ -186,26 +186,26 @@ public class AutoLoginView extends BaseStackView {
         titleLayout = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_auto_title_layout"));
         userNameTv = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_username"));
         ImageView userIconIv = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_usericon"));
-        String default_name_1 = mContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_hello"));
-        String default_name_2 = mContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_welcome_back"));
-        default_name_2 = "  " + default_name_2;
+        String helloText = mContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_hello"));
+        String welcomeText = mContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_welcome_back"));
+        welcomeText = "  " + welcomeText;
         if (AldUserInitData.getInstance().mSession != null) {
         final String userName = AldUserInitData.getInstance().mSession.userName;
-        SpannableStringBuilder sb = new SpannableStringBuilder(default_name_1 + userName +default_name_2);
+        SpannableStringBuilder sb = new SpannableStringBuilder(helloText + userName +welcomeText);
         int color = mContext.getResources().getColor(Utils.ResUtil.getResId(context, "color", "ald_theme_color"));
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
-        sb.setSpan(foregroundColorSpan, default_name_1.length(), (default_name_1.length() + AldUserInitData.getInstance().mSession.userName.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(foregroundColorSpan, helloText.length(), (helloText.length() + AldUserInitData.getInstance().mSession.userName.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         userNameTv.setText(sb);
 
     } else {
-        userNameTv.setText(default_name_1 + default_name_2);
+        userNameTv.setText(helloText + welcomeText);
     }
         ImageView mImgLoad = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_loading_img"));
         AnimationDrawable animationDrawable = (AnimationDrawable) mImgLoad.getDrawable();
         animationDrawable.start();
-        TextView login_other = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
-        login_other.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
-        login_other.setOnClickListener(listener);
+        TextView changeAccountTv = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
+        changeAccountTv.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
+        changeAccountTv.setOnClickListener(listener);
 
         if (Utils.ConfigUtil.getChannelId(context).equals("345")) {
             titleLayout.setVisibility(View.GONE);

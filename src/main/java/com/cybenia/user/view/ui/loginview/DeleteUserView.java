@@ -44,14 +44,14 @@ public class DeleteUserView extends BaseStackView {
     }
 
     private void countDownTimer(final Activity activity){
-        // 60 s in total, ticking every second. The shown seconds are l / 1000, truncated, so 59500
-        // ms displays 59.
+        // 60 s in total, ticking every second. The shown seconds are millisUntilFinished / 1000,
+        // truncated, so 59500 ms displays 59.
         countDownTimer = new CountDownTimer(60*1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (getEmailCode != null) {
-                    String s = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string", "ald_wait")) + String.valueOf(l / 1000) + activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_time_s"));
-                    getEmailCode.setText(s);
+                    String waitText = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string", "ald_wait")) + String.valueOf(millisUntilFinished / 1000) + activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_time_s"));
+                    getEmailCode.setText(waitText);
                 }
 
             }
@@ -104,8 +104,7 @@ public class DeleteUserView extends BaseStackView {
                         }
                         return;
                     }
-                    String decryptResponseResult = ApiClient.getInstance().decryptResponseResult(result);
-                    JSONObject dataJson = new JSONObject(decryptResponseResult);
+                    JSONObject dataJson = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
                     final TipsDialog tipsDialog = new TipsDialog(activity, false, true);
                     //弹窗提示
                     tipsDialog.setCancelText(activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_cancel")));

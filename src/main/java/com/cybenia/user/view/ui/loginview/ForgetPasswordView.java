@@ -42,7 +42,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
     ViewStub forgetView3Update;
     Activity mActivity;
     private View.OnClickListener listener;
-    private EditText view1EmaliEdt;
+    private EditText view1EmailEdt;
     private EditText view2CodeEdt;
     private EditText edtPwd1View3;
     private EditText edtPwd2View3;
@@ -77,7 +77,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
         // layout.
         if (forgetView1Account.getParent() != null) {
             forgetView1Account.inflate();
-            view1EmaliEdt = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_forget_1_account_edt"));
+            view1EmailEdt = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_forget_1_account_edt"));
             /**  账号界面返回键*/
             ImageView back = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_back"));
             back.setOnClickListener(listener);
@@ -102,7 +102,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     // If emailValidation rejects the address, the flow stays on step 1.
-                    if (!emailValidation(mActivity, view1EmaliEdt.getText().toString())) {
+                    if (!emailValidation(mActivity, view1EmailEdt.getText().toString())) {
                         return;
                     }
 
@@ -114,7 +114,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             // Coming back to step 1 clears the email, so the code and reset requests that read
             // this field always use the address entered last.
             forgetView1Account.setVisibility(View.VISIBLE);
-            view1EmaliEdt.setText("");
+            view1EmailEdt.setText("");
         }
 
     }
@@ -143,15 +143,15 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.isEmpty(view2CodeEdt.getText().toString())) {
-                        String showAnimaltip = mActivity.getString(ResUtil.getResId(mActivity, "string", "ald_code_not_null_and_try"));
-                        ToastUtil.show(mActivity, showAnimaltip);
+                        String codeEmptyTip = mActivity.getString(ResUtil.getResId(mActivity, "string", "ald_code_not_null_and_try"));
+                        ToastUtil.show(mActivity, codeEmptyTip);
                         return;
                     }
                     // Checked after the empty-code test, so an empty field gets the "code
                     // required" message even when no email was sent.
                     if (!sendEmailSuccess) {
-                        String showAnimalTip = mActivity.getString(ResUtil.getResId(mActivity, "string", "ald_get_code"));
-                        ToastUtil.show(mActivity, showAnimalTip);
+                        String getCodeTip = mActivity.getString(ResUtil.getResId(mActivity, "string", "ald_get_code"));
+                        ToastUtil.show(mActivity, getCodeTip);
                         return;
                     }
 
@@ -162,15 +162,15 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                             // both cases the user stays on step 2 and can retry.
                             if (!TextUtils.isEmpty(result)) {
                                 try {
-                                    JSONObject obj = new JSONObject(result);
-                                    int code = obj.optInt("code");
+                                    JSONObject resultObject = new JSONObject(result);
+                                    int code = resultObject.optInt("code");
                                     if (code == 0) {
                                         // Step 3 is built before step 2 is hidden, so some step
                                         // stays on screen.
                                         view3Inflate();
                                         forgetView2Verity.setVisibility(View.GONE);
                                     } else {
-                                        String msg = obj.optString("msg");
+                                        String msg = resultObject.optString("msg");
                                         ToastUtil.show(mActivity, msg);
                                     }
                                 } catch (JSONException e) {
@@ -293,7 +293,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             return;
         }
         final Dialog dialog = DialogHelper.showProgress(activity, activity.getResources().getString(ResUtil.getResId(activity, "string", "ald_change_account")), false);
-        ApiClient.getInstance().apiForgetPasswordUpdate(view1EmaliEdt.getText().toString(),
+        ApiClient.getInstance().apiForgetPasswordUpdate(view1EmailEdt.getText().toString(),
                 edtPwd1View3.getText().toString(),
                 edtPwd2View3.getText().toString(),
                 view2CodeEdt.getText().toString(),
@@ -305,18 +305,18 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                         dialog.dismiss();
                         if (!TextUtils.isEmpty(result)) {
                             try {
-                                JSONObject obj = new JSONObject(result);
-                                int code = obj.optInt("code");
+                                JSONObject resultObject = new JSONObject(result);
+                                int code = resultObject.optInt("code");
                                 // On failure the server message is shown and callBack is not
                                 // called.
                                 if (code == 0) {
-                                    String msg = obj.optString("msg");
+                                    String msg = resultObject.optString("msg");
                                     ToastUtil.show(activity, msg);
                                     // password reset succeeded: hand back account and new password
-                                    String[] accountPwd = {view1EmaliEdt.getText().toString(), edtPwd1View3.getText().toString()};
+                                    String[] accountPwd = {view1EmailEdt.getText().toString(), edtPwd1View3.getText().toString()};
                                     callBack.onFinish(accountPwd);
                                 } else {
-                                    String msg = obj.optString("msg");
+                                    String msg = resultObject.optString("msg");
                                     ToastUtil.show(activity, msg);
                                 }
                             } catch (JSONException e1) {
@@ -328,7 +328,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
     }
 
     public void verifyCode(Activity activity, ApiCallBack callBack) {
-        ApiClient.getInstance().apiVerifyCode(view1EmaliEdt.getText().toString(), view2CodeEdt.getText().toString(), callBack);
+        ApiClient.getInstance().apiVerifyCode(view1EmailEdt.getText().toString(), view2CodeEdt.getText().toString(), callBack);
     }
 
     /**
@@ -337,7 +337,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
     public void waitCode(final Activity activity) {
 
         final Dialog dialog = DialogHelper.showProgress(activity, "", false);
-        ApiClient.getInstance().apiSendEmail(view1EmaliEdt.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallBack() {
+        ApiClient.getInstance().apiSendEmail(view1EmailEdt.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 dialog.dismiss();

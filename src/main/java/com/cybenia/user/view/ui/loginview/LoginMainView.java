@@ -53,28 +53,28 @@ public class LoginMainView extends BaseStackView {
      * Wires one third-party login button, found by its resource id name, and makes it visible
      * whatever the channel checks set before. The fastLoginBtn argument is not read here.
      */
-    private void doThirdContent(View parent, Activity context, View fastLoginBtn, IThirdUser thirdSDk, String name) {
-        View btnTmp = parent.findViewById(Utils.ResUtil.getResId(context, "id", name));
-        btnTmp.setVisibility(View.VISIBLE);
-        btnTmp.setOnClickListener(new View.OnClickListener() {
+    private void doThirdContent(View parent, Activity context, View fastLoginBtn, IThirdUser thirdSDK, String name) {
+        View thirdBtn = parent.findViewById(Utils.ResUtil.getResId(context, "id", name));
+        thirdBtn.setVisibility(View.VISIBLE);
+        thirdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The ad event fires before the consent check, so taps that the checkbox blocks
                 // are still reported.
-                reportAdvertEvent(thirdSDk);
+                reportAdvertEvent(thirdSDK);
                 // checkbox is only assigned later in initView, after this listener is attached.
                 // That is fine because the field is read at click time, not when the listener is
                 // built.
                 if (!checkbox.isChecked()) {
-                    String s = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
+                    String tips = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
                             + context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    ToastUtil.show(context.getApplicationContext(), s);
+                    ToastUtil.show(context.getApplicationContext(), tips);
                     return;
                 }
                 // The SDK may already hold a session. If isLogged returns a result that
                 // loginWithThirdResult accepts, the server login starts straight away and no interactive
                 // login is shown.
-                thirdSDk.isLogged(context, new IResultInfoCallBack() {
+                thirdSDK.isLogged(context, new IResultInfoCallBack() {
                     @Override
                     public void onResultReceived(ResultInfo resultInfo) {
                         if (!loginWithThirdResult(context, resultInfo)) {
@@ -87,9 +87,9 @@ public class LoginMainView extends BaseStackView {
                                 }
                             };
                             //保存当前第三方SDK和回调，供onActivityResult转发结果
-                            mCurrentThirdSDK = thirdSDk;
+                            mCurrentThirdSDK = thirdSDK;
                             mCurrentCallBack = callBack;
-                            thirdSDk.login(context,callBack);
+                            thirdSDK.login(context,callBack);
                         }
                     }
                 });
@@ -188,7 +188,7 @@ public class LoginMainView extends BaseStackView {
         }
 
         checkbox = contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
-        TextView privacy_policy = contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy"));
+        TextView privacyPolicy = contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy"));
 
         // The shared listener distinguishes buttons by this integer tag, so the value must match
         // what it checks.
@@ -201,7 +201,7 @@ public class LoginMainView extends BaseStackView {
             }
         });
 
-        privacy_policy.setOnClickListener(new View.OnClickListener() {
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, PrivacyPolicyActivity.class));
@@ -214,9 +214,9 @@ public class LoginMainView extends BaseStackView {
             @Override
             public void onClick(View v) {
                 if (!checkbox.isChecked()) {
-                    String s = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
+                    String tips = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
                             + context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    ToastUtil.show(context.getApplicationContext(), s);
+                    ToastUtil.show(context.getApplicationContext(), tips);
                     return;
                 }
                 AldUserSDK.getInstance().mThirdsSDKManager.qooSDK.login(context, new IResultInfoCallBack() {
@@ -249,9 +249,9 @@ public class LoginMainView extends BaseStackView {
             @Override
             public void onClick(View v) {
                 if (!checkbox.isChecked()) {
-                    String s = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
+                    String tips = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
                             + context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    ToastUtil.show(context.getApplicationContext(), s);
+                    ToastUtil.show(context.getApplicationContext(), tips);
                     return;
                 }
                 AldUserSDK.getInstance().mThirdsSDKManager.landieSDK.login(context, new IResultInfoCallBack() {
@@ -286,9 +286,9 @@ public class LoginMainView extends BaseStackView {
                 // Reported before the consent check, so blocked guest taps are counted too.
                 AdvertSdkObserverApi.getInstance().notifyAdvertReport(AdvertStatusEnum.SDK_Guest_LOGIN, null);
                 if (!checkbox.isChecked()) {
-                    String s = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
+                    String tips = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
                             + context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    ToastUtil.show(context.getApplicationContext(), s);
+                    ToastUtil.show(context.getApplicationContext(), tips);
                     return;
                 }
 
@@ -364,14 +364,14 @@ public class LoginMainView extends BaseStackView {
      * Matches by reference against the manager's SDK instances. Qoo and landie report nothing
      * here, because their own click handlers report separately.
      */
-    final void reportAdvertEvent(IThirdUser thirdSDk) {
-        if (thirdSDk == AldUserSDK.getInstance().mThirdsSDKManager.googleSDK) {
+    final void reportAdvertEvent(IThirdUser thirdSDK) {
+        if (thirdSDK == AldUserSDK.getInstance().mThirdsSDKManager.googleSDK) {
             AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_GOOGLE_LOGIN, null);
         }
-        if (thirdSDk == AldUserSDK.getInstance().mThirdsSDKManager.facebookSDK) {
+        if (thirdSDK == AldUserSDK.getInstance().mThirdsSDKManager.facebookSDK) {
             AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_FACEBOOK_LOGIN, null);
         }
-        if (thirdSDk == AldUserSDK.getInstance().mThirdsSDKManager.huaweiSDK) {
+        if (thirdSDK == AldUserSDK.getInstance().mThirdsSDKManager.huaweiSDK) {
             AdvertSdkObserverApi.getInstance().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_336_LOGIN, null);
         }
     }

@@ -39,7 +39,7 @@ public class PasswordForgetUpdateView extends BaseStackView {
         phoneRegister.setVisibility(View.VISIBLE);
         TextView help = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_phone_help"));
         getCode = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_forget_get_code"));
-        Button sumbitCode = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_update_pwd"));
+        Button submitCode = contentView.findViewById(ResUtil.getResId(context, "id", "gowan_password_update_pwd"));
 
 
         // These tag values must match the ones the shared listener checks.
@@ -49,8 +49,8 @@ public class PasswordForgetUpdateView extends BaseStackView {
         help.setOnClickListener(listener);
         getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(listener);
-        sumbitCode.setTag(LoginActivity.OPERATE_FORGET_PASSWORD_UPDATE);
-        sumbitCode.setOnClickListener(listener);
+        submitCode.setTag(LoginActivity.OPERATE_FORGET_PASSWORD_UPDATE);
+        submitCode.setOnClickListener(listener);
     }
 
 
