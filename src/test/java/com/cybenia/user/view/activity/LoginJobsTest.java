@@ -72,9 +72,9 @@ public class LoginJobsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AldUserInitData.getInstance().mSession = null;
         AldUserInitData.getInstance().initResult = null;
-        AldTempData t = AldTempData.getInstance();
-        t.isLogin = t.isLogout = t.isSwitchAccountLogin = t.isSwitchAccountLoginSuccess = t.isSwitchThirdAccount = false;
-        t.user = null;
+        AldTempData tempData = AldTempData.getInstance();
+        tempData.isLogin = tempData.isLogout = tempData.isSwitchAccountLogin = tempData.isSwitchAccountLoginSuccess = tempData.isSwitchThirdAccount = false;
+        tempData.user = null;
         Utils.UserFileUtil files = Utils.UserFileUtil.getInstance(RuntimeEnvironment.getApplication());
         for (UserInfo user : files.getUsers()) {
             files.deleteUser(user, RuntimeEnvironment.getApplication());
