@@ -61,11 +61,11 @@ public class AutoLoginView extends BaseStackView {
 
                             AldUserSDK.getInstance().mThirdsSDKManager.isLogged(context, AldUserInitData.getInstance().mSession.loginType, new IResultInfoCallBack() {
                                 @Override
-                                public void onResultReceived(ResultInfo mResultInfo) {
-                                    if (mResultInfo.code == 0) {
+                                public void onResultReceived(ResultInfo resultInfo) {
+                                    if (resultInfo.code == 0) {
                                         JSONObject jsonObject;
                                         try {
-                                            jsonObject = new JSONObject(mResultInfo.data);
+                                            jsonObject = new JSONObject(resultInfo.data);
                                             //登录返回类型
                                             String mode = jsonObject.optString("mode");
                                             String personId = jsonObject.optString("open_id");
