@@ -24,10 +24,10 @@ public class LogCollectionEvent {
 
     public static final int TYPE_INIT = 10001;
     public static final int TYPE_LOGIN = 10002;
-    public static final int TYPE_LOGIN2 = 10003;
+    public static final int TYPE_PLATFORM_LOGIN = 10003;
     public static final int TYPE_PAY = 10004;
-    public static final int TYPE_PAY2 = 10005;
-    public static final int TYPE_CRATE_ROLE = 10006;
+    public static final int TYPE_PLATFORM_PAY = 10005;
+    public static final int TYPE_CREATE_ROLE = 10006;
     public static final int TYPE_ENTER_GAME = 10007;
 
 
