@@ -20,6 +20,7 @@ import com.dorratia.cdk.DorratiaCallback;
 import com.dorratia.cdk.LoginParams;
 import com.dorratia.cdk.PayOrder;
 import com.dorratia.cdk.RoleInfo;
+import com.dorratia.cdk.util.LogCollectionEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -289,10 +290,10 @@ public class Channel extends AbstractSDK {
             // Only failures for enter (10007) and create (10006) are sent as HTTP logs. Other
             // failures are only printed.
             if (event == 3) {
-                eventHttpLog(String.format("上报失败：%s", e.getMessage()), 10007);
+                eventHttpLog(String.format("上报失败：%s", e.getMessage()), LogCollectionEvent.TYPE_ENTER_GAME);
             }
             if (event == 2) {
-                eventHttpLog(String.format("上报失败：%s", e.getMessage()), 10006);
+                eventHttpLog(String.format("上报失败：%s", e.getMessage()), LogCollectionEvent.TYPE_CREATE_ROLE);
             }
         }
     }

@@ -725,7 +725,7 @@ public abstract class AbstractSDK {
     public void initHtCallFail(String msg) {
         // Init failure is always logged as 10001 before the game callback, even when no callback
         // is set.
-        eventHttpLog(msg, 10001);
+        eventHttpLog(msg, LogCollectionEvent.TYPE_INIT);
         if (dorratiaCallback != null)
             dorratiaCallback.onInitResult(-1, msg);
     }
@@ -747,9 +747,9 @@ public abstract class AbstractSDK {
         // Type 0 logs code 10002 and type 1 logs 10003. Any other type logs nothing, but the
         // callback still fires.
         if (type == 0) {
-            eventHttpLog(msg, 10002);
+            eventHttpLog(msg, LogCollectionEvent.TYPE_LOGIN);
         } else if (type == 1) {
-            eventHttpLog(msg, 10003);
+            eventHttpLog(msg, LogCollectionEvent.TYPE_PLATFORM_LOGIN);
         }
         // Login result codes: -999 means failure, -998 cancel and -997 success. msg only goes to
         // the event log, not to the game.
@@ -784,9 +784,9 @@ public abstract class AbstractSDK {
         // Type 0 logs code 10004 and type 1 logs 10005; other values skip the log but still report
         // -995.
         if (type == 0) {
-            eventHttpLog(msg, 10004);
+            eventHttpLog(msg, LogCollectionEvent.TYPE_PAY);
         } else if (type == 1) {
-            eventHttpLog(msg, 10005);
+            eventHttpLog(msg, LogCollectionEvent.TYPE_PLATFORM_PAY);
         }
         if (dorratiaCallback != null) dorratiaCallback.onPayResult(-995, msg);
     }
