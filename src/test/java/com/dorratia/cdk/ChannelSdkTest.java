@@ -164,8 +164,8 @@ public class ChannelSdkTest {
     @Test
     public void manifestMetaDataGivesNullForAKeyOrAScreenThatDeclaresNone() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("com.ixsanor.gw.MainActivity", ManifestMetaDataUtil.getMetaDataInApplicaiton(app, "ALD_GAME_MAIN_ACTIVITY"));
-        assertNull(ManifestMetaDataUtil.getMetaDataInApplicaiton(app, "ALD_GAME_LOGO"));
+        assertEquals("com.ixsanor.gw.MainActivity", ManifestMetaDataUtil.getMetaDataInApplication(app, "ALD_GAME_MAIN_ACTIVITY"));
+        assertNull(ManifestMetaDataUtil.getMetaDataInApplication(app, "ALD_GAME_LOGO"));
         MyWebActivity.start(app, "https://cdn.example/sdk/help.html");
         MyWebActivity page = Robolectric.buildActivity(MyWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertNull(ManifestMetaDataUtil.getMetaDataInActivity(page, "ALD_GAME_MAIN_ACTIVITY"));

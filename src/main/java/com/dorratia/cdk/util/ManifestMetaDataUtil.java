@@ -21,7 +21,7 @@ public class ManifestMetaDataUtil {
     /**
      * 在Application中获取Manifest文件里meta-data信息
      */
-    public static String getMetaDataInApplicaiton(Context context, String dataName){
+    public static String getMetaDataInApplication(Context context, String dataName){
         ApplicationInfo info = null;
         try {
             // GET_META_DATA is required here; without it metaData is not filled in.

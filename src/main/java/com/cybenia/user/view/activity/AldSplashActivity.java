@@ -87,7 +87,7 @@ public class AldSplashActivity extends Activity {
     private void launcherActivity(){
         FLogger.d( "SplashView launcherActivity");
         Intent intent = new Intent();
-        intent.setClassName(getPackageName(), ManifestMetaDataUtil.getMetaDataInApplicaiton(this, "ALD_GAME_MAIN_ACTIVITY"));
+        intent.setClassName(getPackageName(), ManifestMetaDataUtil.getMetaDataInApplication(this, "ALD_GAME_MAIN_ACTIVITY"));
         startActivity(intent);
         finish();
     }
