@@ -37,7 +37,7 @@ public class Channel extends AbstractSDK {
      */
     private String uid;
 
-    AldGameManger manger = AldGameManger.getInstance();
+    AldGameManger manager = AldGameManger.getInstance();
 
     /**
      * A null RoleInfo becomes an empty one, so the getters give their defaults: "" for name and
@@ -74,13 +74,13 @@ public class Channel extends AbstractSDK {
         // 游戏VIP等级
         roleData.setVipLevel(roleInfo.getVipGrade() + "");
         if (type == 0) {
-            manger.roleCreate(activity, roleData);
+            manager.roleCreate(activity, roleData);
         } else if (type == 1) {
-            manger.roleLogin(activity, roleData);
+            manager.roleLogin(activity, roleData);
         } else if (type == 2) {
-            manger.roleLevelUp(activity, roleData);
+            manager.roleLevelUp(activity, roleData);
         } else if (type == 3) {
-            manger.roleLogout(activity, roleData);
+            manager.roleLogout(activity, roleData);
         }
 
         Log.d("[DorratiaOpenSDK]", "渠道上报成功：type" + type + ", roleInfo: " + roleData.toString());
@@ -98,7 +98,7 @@ public class Channel extends AbstractSDK {
         Log.d("[DorratiaOpenSDK]", "初始化....");
 
         // Every SDK result reaches the game through this single callback, registered once in init.
-        manger.init(activity, new AldGameManger.SDKCallback() {
+        manager.init(activity, new AldGameManger.SDKCallback() {
 
             @Override
             public void onExit(boolean result) {
@@ -200,7 +200,7 @@ public class Channel extends AbstractSDK {
 
     @Override
     public void exit(Activity activity) {
-        manger.exit(activity);
+        manager.exit(activity);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class Channel extends AbstractSDK {
     @Override
     public void login(Activity activity) {
         Log.e("[DorratiaOpenSDK]", "调用login接口");
-        manger.login(activity);
+        manager.login(activity);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class Channel extends AbstractSDK {
     @Override
     public void logout(Activity activity) {
         Log.e("[DorratiaOpenSDK]", "调用注销");
-        manger.logout(activity);
+        manager.logout(activity);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class Channel extends AbstractSDK {
     @Override
     public void openGooglePlayInappReview(Activity activity) {
         super.openGooglePlayInappReview(activity);
-        manger.launchReviewFlow(activity);
+        manager.launchReviewFlow(activity);
     }
 
 
@@ -331,7 +331,7 @@ public class Channel extends AbstractSDK {
             mOrderInfo.setAmount(orderInfo.optDouble("amount", 0.00));
             mOrderInfo.setCallbackURL(orderInfo.optString("callbackURL", ""));
             mOrderInfo.setCallbackInfo(orderInfo.optString("callbackInfo", ""));
-            manger.pay(act, mOrderInfo);
+            manager.pay(act, mOrderInfo);
         } catch (Exception e) {
             e.printStackTrace();
             payHtCallFail("平台支付失败:" + e.getMessage(), 1);
@@ -351,56 +351,56 @@ public class Channel extends AbstractSDK {
         // so "1", "" and "2" all send with uid.
         String pointExt = eventInfo.getPointExt() == null ? "1" : eventInfo.getPointExt();
         boolean isUid = !pointExt.equals("0");
-        manger.trackEvent(act, eventInfo.getPointName(), eventInfo.getPointValue(), isUid);
+        manager.trackEvent(act, eventInfo.getPointName(), eventInfo.getPointValue(), isUid);
     }
 
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        manger.onActivityResult(requestCode, resultCode, data);
+        manager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         // Fetches the same singleton that the field initializer holds.
-        manger = AldGameManger.getInstance();
+        manager = AldGameManger.getInstance();
     }
 
     @Override
     public void onPause(Activity activity) {
-        manger.onPause(activity);
+        manager.onPause(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
-        manger.onStop(activity);
+        manager.onStop(activity);
     }
 
     @Override
     public void onStart(Activity activity) {
-        manger.onStart(activity);
+        manager.onStart(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
-        manger.onResume(activity);
+        manager.onResume(activity);
     }
 
 
     @Override
     public void onDestroy(Activity activity) {
-        manger.onDestroy(activity);
+        manager.onDestroy(activity);
     }
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        manger.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        manager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         super.onWindowFocusChanged(activity, hasFocus);
-        manger.onWindowFocusChanged(hasFocus, activity);
+        manager.onWindowFocusChanged(hasFocus, activity);
     }
 
     @Override
