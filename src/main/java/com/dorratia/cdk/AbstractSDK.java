@@ -1061,7 +1061,7 @@ public abstract class AbstractSDK {
             json.put("snOpenId", snOpenId);
             JSONObject jsonObject = addCommonJson(json);
             OkHttpUtils.builder()
-                    .url(getRoleInfo())
+                    .url(getRoleInfoUrl())
                     .addJson(jsonObject)
                     .post()
                     .async(callBack);
@@ -1207,7 +1207,7 @@ public abstract class AbstractSDK {
             OkHttpClient client = new OkHttpClient();
             RequestBody requestPayParamsJson = RequestBody.create(JSON, String.valueOf(json));
             Request requestPayParams = new Request.Builder()
-                    .url(getIsGamepayUrlUrl())
+                    .url(getIsGamePayUrl())
                     .post(requestPayParamsJson)
                     .build();
 
@@ -1357,7 +1357,7 @@ public abstract class AbstractSDK {
      *
      * @return 验证角色ID连接
      */
-    private String getRoleInfo() {
+    private String getRoleInfoUrl() {
         String url = getMainUrl() + GET_ROLE_INFO;
         // The order here is gameId/zoneKey/snKey/tsKey, unlike the other endpoints, so keep it
         // when editing.
@@ -1387,7 +1387,7 @@ public abstract class AbstractSDK {
      *
      * @return 是否支持支付开关
      */
-    private String getIsGamepayUrlUrl() {
+    private String getIsGamePayUrl() {
         String url = getMainUrl() + IS_GAMEPAY_URL;
         // The order here is snKey/zoneKey/gameId/tsKey.
         url = url + (snKey == null ? "" : "/" + snKey) +
