@@ -467,13 +467,13 @@ public abstract class AbstractSDK {
     /**
      * 上报角色信息
      *
-     * @param RoleInfo 角色信息
+     * @param roleInfo 角色信息
      */
-    public void report(Activity activity, int channel, RoleInfo RoleInfo) {
+    public void report(Activity activity, int event, RoleInfo roleInfo) {
         // A null RoleInfo leaves the earlier sid and uid in place.
-        if (RoleInfo != null) {
-            HtInfoConstants.sid = RoleInfo.areaId;
-            HtInfoConstants.uid = RoleInfo.roleId;
+        if (roleInfo != null) {
+            HtInfoConstants.sid = roleInfo.areaId;
+            HtInfoConstants.uid = roleInfo.roleId;
         }
     }
 
@@ -938,9 +938,9 @@ public abstract class AbstractSDK {
      * @param activity         Activity
      * @param key              游戏 key
      * @param serverId         服务器 id
-     * @param rolId            游戏角色 id
+     * @param roleId           游戏角色 id
      */
-    public void openCustomServiceCenter(Activity activity, String key, int serverId, String rolId) {
+    public void openCustomServiceCenter(Activity activity, String key, int serverId, String roleId) {
 
     }
 
@@ -1007,7 +1007,7 @@ public abstract class AbstractSDK {
      * @param activity  Activity
      * @param eventName 事件名字
      */
-    public void gameEventReport(Activity activity, String eventName, RoleInfo RoleInfo) {
+    public void gameEventReport(Activity activity, String eventName, RoleInfo roleInfo) {
 
     }
 
