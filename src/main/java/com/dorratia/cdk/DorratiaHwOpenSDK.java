@@ -17,7 +17,7 @@ public class DorratiaHwOpenSDK extends AbstractSDK{
                     try {
                         // If reflection fails, this logs the error and returns null. A later call
                         // tries again.
-                        instance = (AbstractSDK) Channel.class.newInstance();
+                        instance = Channel.class.newInstance();
                     } catch (Exception e) {
                         Log.e("[DorratiaOpenSDK]", "渠道类生成失败------>" + e.getMessage());
                     }
