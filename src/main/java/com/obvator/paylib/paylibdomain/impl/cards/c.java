@@ -7,12 +7,12 @@ import com.obvator.paylib.paylibpayment.api.network.cards.CardsNetworkClient;
  * Built by d_2; keeps the client and logger factory it is given.
  */
 public final class c {
-  private final CardsNetworkClient a;
+  private final CardsNetworkClient client;
 
-  private final PaylibLoggerFactory b;
+  private final PaylibLoggerFactory loggerFactory;
 
   public c(CardsNetworkClient client, PaylibLoggerFactory loggerFactory) {
-    this.a = client;
-    this.b = loggerFactory;
+    this.client = client;
+    this.loggerFactory = loggerFactory;
   }
 }

@@ -6,12 +6,12 @@ import com.obvator.paylib.payliblogging.api.logging.PaylibLoggerFactory;
  * Built by d_2; keeps the processor and logger factory it is given.
  */
 public final class c {
-  private final a_2 a;
+  private final a_2 processor;
 
-  private final PaylibLoggerFactory b;
+  private final PaylibLoggerFactory loggerFactory;
 
   public c(a_2 processor, PaylibLoggerFactory loggerFactory) {
-    this.a = processor;
-    this.b = loggerFactory;
+    this.processor = processor;
+    this.loggerFactory = loggerFactory;
   }
 }

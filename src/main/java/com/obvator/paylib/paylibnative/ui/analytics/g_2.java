@@ -7,16 +7,16 @@ import com.obvator.paylib.paylibnative.ui.launcher.domain.l;
  * Built by h; keeps the analytics, config and launcher it is given.
  */
 public final class g_2 {
-  private final CustomPaylibAnalytics a;
+  private final CustomPaylibAnalytics analytics;
 
-  private final com.obvator.paylib.paylibnative.ui.config.b b;
+  private final com.obvator.paylib.paylibnative.ui.config.b config;
 
-  private final l c;
+  private final l launcher;
 
   public g_2(CustomPaylibAnalytics analytics, com.obvator.paylib.paylibnative.ui.config.b config,
       l launcher) {
-    this.a = analytics;
-    this.b = config;
-    this.c = launcher;
+    this.analytics = analytics;
+    this.config = config;
+    this.launcher = launcher;
   }
 }
