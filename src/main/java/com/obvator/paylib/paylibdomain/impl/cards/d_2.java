@@ -12,31 +12,31 @@ import javax.inject.Provider;
  * cached here.
  */
 public final class d_2 implements Factory<c> {
-  private final Provider<CardsNetworkClient> a;
+  private final Provider<CardsNetworkClient> clientProvider;
 
-  private final Provider<PaylibLoggerFactory> b;
+  private final Provider<PaylibLoggerFactory> loggerFactoryProvider;
 
   @Override
   public c get() {
-    return a(a.get(), b.get());
+    return newInstance(clientProvider.get(), loggerFactoryProvider.get());
   }
 
   /**
    * Builds c directly from ready values, bypassing the providers.
    */
-  public static c a(CardsNetworkClient client,
+  public static c newInstance(CardsNetworkClient client,
       PaylibLoggerFactory loggerFactory) {
     return new c(client, loggerFactory);
   }
 
-  public static d_2 a(Provider<CardsNetworkClient> clientProvider,
+  public static d_2 create(Provider<CardsNetworkClient> clientProvider,
       Provider<PaylibLoggerFactory> loggerFactoryProvider) {
     return new d_2(clientProvider, loggerFactoryProvider);
   }
 
   public d_2(Provider<CardsNetworkClient> clientProvider,
       Provider<PaylibLoggerFactory> loggerFactoryProvider) {
-    this.a = clientProvider;
-    this.b = loggerFactoryProvider;
+    this.clientProvider = clientProvider;
+    this.loggerFactoryProvider = loggerFactoryProvider;
   }
 }

@@ -11,28 +11,28 @@ import javax.inject.Provider;
  * cached.
  */
 public final class d_2 implements Factory<c> {
-  private final Provider<a_2> a;
+  private final Provider<a_2> processorProvider;
 
-  private final Provider<PaylibLoggerFactory> b;
+  private final Provider<PaylibLoggerFactory> loggerFactoryProvider;
 
   @Override
   public c get() {
-    return a(a.get(), b.get());
+    return newInstance(processorProvider.get(), loggerFactoryProvider.get());
   }
 
-  public static c a(a_2 processor,
+  public static c newInstance(a_2 processor,
       PaylibLoggerFactory loggerFactory) {
     return new c(processor, loggerFactory);
   }
 
-  public static d_2 a(Provider<a_2> processorProvider,
+  public static d_2 create(Provider<a_2> processorProvider,
       Provider<PaylibLoggerFactory> loggerFactoryProvider) {
     return new d_2(processorProvider, loggerFactoryProvider);
   }
 
   public d_2(Provider<a_2> processorProvider,
       Provider<PaylibLoggerFactory> loggerFactoryProvider) {
-    this.a = processorProvider;
-    this.b = loggerFactoryProvider;
+    this.processorProvider = processorProvider;
+    this.loggerFactoryProvider = loggerFactoryProvider;
   }
 }

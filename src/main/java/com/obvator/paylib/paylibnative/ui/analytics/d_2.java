@@ -11,31 +11,31 @@ import javax.inject.Provider;
  * kept.
  */
 public final class d_2 implements Factory<c> {
-  private final Provider<l> a;
+  private final Provider<l> launcherProvider;
 
-  private final Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> b;
+  private final Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> paymentWaysProvider;
 
   @Override
   public c get() {
-    return a(a.get(), b.get());
+    return newInstance(launcherProvider.get(), paymentWaysProvider.get());
   }
 
   /**
    * Builds c directly from ready values, bypassing the providers.
    */
-  public static c a(l launcher,
+  public static c newInstance(l launcher,
       com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2 paymentWays) {
     return new c(launcher, paymentWays);
   }
 
-  public static d_2 a(Provider<l> launcherProvider,
+  public static d_2 create(Provider<l> launcherProvider,
       Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> paymentWaysProvider) {
     return new d_2(launcherProvider, paymentWaysProvider);
   }
 
   public d_2(Provider<l> launcherProvider,
       Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> paymentWaysProvider) {
-    this.a = launcherProvider;
-    this.b = paymentWaysProvider;
+    this.launcherProvider = launcherProvider;
+    this.paymentWaysProvider = paymentWaysProvider;
   }
 }

@@ -8,30 +8,30 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for g_2: each get() resolves a, b and c in that order and builds a new g_2;
- * nothing is cached.
+ * Dagger factory for g_2: each get() resolves analyticsProvider, configProvider and
+ * launcherProvider in that order and builds a new g_2; nothing is cached.
  */
 public final class h implements Factory<g_2> {
-  private final Provider<CustomPaylibAnalytics> a;
+  private final Provider<CustomPaylibAnalytics> analyticsProvider;
 
-  private final Provider<com.obvator.paylib.paylibnative.ui.config.b> b;
+  private final Provider<com.obvator.paylib.paylibnative.ui.config.b> configProvider;
 
-  private final Provider<l> c;
+  private final Provider<l> launcherProvider;
 
   @Override
   public g_2 get() {
-    return a(a.get(), b.get(), c.get());
+    return newInstance(analyticsProvider.get(), configProvider.get(), launcherProvider.get());
   }
 
   /**
    * Argument order follows the g_2 constructor: analytics, config, launcher.
    */
-  public static g_2 a(CustomPaylibAnalytics analytics,
+  public static g_2 newInstance(CustomPaylibAnalytics analytics,
       com.obvator.paylib.paylibnative.ui.config.b config, l launcher) {
     return new g_2(analytics, config, launcher);
   }
 
-  public static h a(Provider<CustomPaylibAnalytics> analyticsProvider,
+  public static h create(Provider<CustomPaylibAnalytics> analyticsProvider,
       Provider<com.obvator.paylib.paylibnative.ui.config.b> configProvider,
       Provider<l> launcherProvider) {
     return new h(analyticsProvider, configProvider, launcherProvider);
@@ -40,8 +40,8 @@ public final class h implements Factory<g_2> {
   public h(Provider<CustomPaylibAnalytics> analyticsProvider,
       Provider<com.obvator.paylib.paylibnative.ui.config.b> configProvider,
       Provider<l> launcherProvider) {
-    this.a = analyticsProvider;
-    this.b = configProvider;
-    this.c = launcherProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.configProvider = configProvider;
+    this.launcherProvider = launcherProvider;
   }
 }
