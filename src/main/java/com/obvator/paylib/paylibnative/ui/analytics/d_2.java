@@ -1,6 +1,6 @@
 package com.obvator.paylib.paylibnative.ui.analytics;
 
-import com.obvator.paylib.paylibnative.ui.launcher.domain.l;
+import com.obvator.paylib.paylibnative.ui.launcher.domain.Launcher;
 
 import dagger.internal.Factory;
 
@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * kept.
  */
 public final class d_2 implements Factory<c> {
-  private final Provider<l> launcherProvider;
+  private final Provider<Launcher> launcherProvider;
 
-  private final Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> paymentWaysProvider;
+  private final Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.PaymentWays> paymentWaysProvider;
 
   @Override
   public c get() {
@@ -23,18 +23,18 @@ public final class d_2 implements Factory<c> {
   /**
    * Builds c directly from ready values, bypassing the providers.
    */
-  public static c newInstance(l launcher,
-      com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2 paymentWays) {
+  public static c newInstance(Launcher launcher,
+      com.obvator.paylib.paylibnative.ui.widgets.paymentways.PaymentWays paymentWays) {
     return new c(launcher, paymentWays);
   }
 
-  public static d_2 create(Provider<l> launcherProvider,
-      Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> paymentWaysProvider) {
+  public static d_2 create(Provider<Launcher> launcherProvider,
+      Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.PaymentWays> paymentWaysProvider) {
     return new d_2(launcherProvider, paymentWaysProvider);
   }
 
-  public d_2(Provider<l> launcherProvider,
-      Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.a_2> paymentWaysProvider) {
+  public d_2(Provider<Launcher> launcherProvider,
+      Provider<com.obvator.paylib.paylibnative.ui.widgets.paymentways.PaymentWays> paymentWaysProvider) {
     this.launcherProvider = launcherProvider;
     this.paymentWaysProvider = paymentWaysProvider;
   }

@@ -1,7 +1,7 @@
 package com.obvator.paylib.paylibnative.ui.analytics;
 
 import com.obvator.paylib.paylibnative.api.analytics.CustomPaylibAnalytics;
-import com.obvator.paylib.paylibnative.ui.launcher.domain.l;
+import com.obvator.paylib.paylibnative.ui.launcher.domain.Launcher;
 
 /**
  * Built by h; keeps the analytics, config and launcher it is given.
@@ -9,12 +9,12 @@ import com.obvator.paylib.paylibnative.ui.launcher.domain.l;
 public final class g_2 {
   private final CustomPaylibAnalytics analytics;
 
-  private final com.obvator.paylib.paylibnative.ui.config.b config;
+  private final com.obvator.paylib.paylibnative.ui.config.Config config;
 
-  private final l launcher;
+  private final Launcher launcher;
 
-  public g_2(CustomPaylibAnalytics analytics, com.obvator.paylib.paylibnative.ui.config.b config,
-      l launcher) {
+  public g_2(CustomPaylibAnalytics analytics, com.obvator.paylib.paylibnative.ui.config.Config config,
+      Launcher launcher) {
     this.analytics = analytics;
     this.config = config;
     this.launcher = launcher;

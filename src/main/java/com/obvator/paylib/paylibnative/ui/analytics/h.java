@@ -1,7 +1,7 @@
 package com.obvator.paylib.paylibnative.ui.analytics;
 
 import com.obvator.paylib.paylibnative.api.analytics.CustomPaylibAnalytics;
-import com.obvator.paylib.paylibnative.ui.launcher.domain.l;
+import com.obvator.paylib.paylibnative.ui.launcher.domain.Launcher;
 
 import dagger.internal.Factory;
 
@@ -14,9 +14,9 @@ import javax.inject.Provider;
 public final class h implements Factory<g_2> {
   private final Provider<CustomPaylibAnalytics> analyticsProvider;
 
-  private final Provider<com.obvator.paylib.paylibnative.ui.config.b> configProvider;
+  private final Provider<com.obvator.paylib.paylibnative.ui.config.Config> configProvider;
 
-  private final Provider<l> launcherProvider;
+  private final Provider<Launcher> launcherProvider;
 
   @Override
   public g_2 get() {
@@ -27,19 +27,19 @@ public final class h implements Factory<g_2> {
    * Argument order follows the g_2 constructor: analytics, config, launcher.
    */
   public static g_2 newInstance(CustomPaylibAnalytics analytics,
-      com.obvator.paylib.paylibnative.ui.config.b config, l launcher) {
+      com.obvator.paylib.paylibnative.ui.config.Config config, Launcher launcher) {
     return new g_2(analytics, config, launcher);
   }
 
   public static h create(Provider<CustomPaylibAnalytics> analyticsProvider,
-      Provider<com.obvator.paylib.paylibnative.ui.config.b> configProvider,
-      Provider<l> launcherProvider) {
+      Provider<com.obvator.paylib.paylibnative.ui.config.Config> configProvider,
+      Provider<Launcher> launcherProvider) {
     return new h(analyticsProvider, configProvider, launcherProvider);
   }
 
   public h(Provider<CustomPaylibAnalytics> analyticsProvider,
-      Provider<com.obvator.paylib.paylibnative.ui.config.b> configProvider,
-      Provider<l> launcherProvider) {
+      Provider<com.obvator.paylib.paylibnative.ui.config.Config> configProvider,
+      Provider<Launcher> launcherProvider) {
     this.analyticsProvider = analyticsProvider;
     this.configProvider = configProvider;
     this.launcherProvider = launcherProvider;
