@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * cached.
  */
 public final class d_2 implements Factory<c> {
-  private final Provider<a_2> processorProvider;
+  private final Provider<DeeplinkProcessor> processorProvider;
 
   private final Provider<PaylibLoggerFactory> loggerFactoryProvider;
 
@@ -20,17 +20,17 @@ public final class d_2 implements Factory<c> {
     return newInstance(processorProvider.get(), loggerFactoryProvider.get());
   }
 
-  public static c newInstance(a_2 processor,
+  public static c newInstance(DeeplinkProcessor processor,
       PaylibLoggerFactory loggerFactory) {
     return new c(processor, loggerFactory);
   }
 
-  public static d_2 create(Provider<a_2> processorProvider,
+  public static d_2 create(Provider<DeeplinkProcessor> processorProvider,
       Provider<PaylibLoggerFactory> loggerFactoryProvider) {
     return new d_2(processorProvider, loggerFactoryProvider);
   }
 
-  public d_2(Provider<a_2> processorProvider,
+  public d_2(Provider<DeeplinkProcessor> processorProvider,
       Provider<PaylibLoggerFactory> loggerFactoryProvider) {
     this.processorProvider = processorProvider;
     this.loggerFactoryProvider = loggerFactoryProvider;

@@ -3,5 +3,5 @@ package com.obvator.paylib.paylibdomain.impl.deeplink;
 /**
  * Deeplink processor handed to the deeplink factory; no member of it is called here.
  */
-public interface a_2 {
+public interface DeeplinkProcessor {
 }
