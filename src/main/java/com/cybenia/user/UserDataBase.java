@@ -165,7 +165,7 @@ public class UserDataBase {
 		query.close();
 
 		if (sessions.size() > 0) {
-			return (Session[]) sessions.toArray(new Session[sessions.size()]);
+			return sessions.toArray(new Session[sessions.size()]);
 		}
 		return null;
 	}

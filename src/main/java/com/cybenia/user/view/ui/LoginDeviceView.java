@@ -69,8 +69,8 @@ public class LoginDeviceView extends RelativeLayout {
         layoutInflater=LayoutInflater.from(getContext());
         // The layout is inflated directly into this view, which becomes its root.
         layoutInflater.inflate(getResources().getIdentifier("gowan_login_device","layout",getContext().getPackageName()), this);
-        currentDeviceView = (TextView) findViewById(getResources().getIdentifier("gowan_current_device","id",getContext().getPackageName()));
-        layout= (LinearLayout) findViewById(getResources().getIdentifier("gowan_parent","id",getContext().getPackageName()));
+        currentDeviceView = findViewById(getResources().getIdentifier("gowan_current_device","id",getContext().getPackageName()));
+        layout= findViewById(getResources().getIdentifier("gowan_parent","id",getContext().getPackageName()));
         llMore = findViewById(getResources().getIdentifier("gowan_ll_more","id",getContext().getPackageName()));
         drApple = context.getResources().getDrawable(getResources().getIdentifier("gowan_login_device_iphone","drawable",getContext().getPackageName()));
         drAndroid = context.getResources().getDrawable(getResources().getIdentifier("gowan_login_device_android","drawable",getContext().getPackageName()));
@@ -119,9 +119,9 @@ public class LoginDeviceView extends RelativeLayout {
                 for (int i=0;i<jsons.size();i++){
                     // 加载xml 生成一个 view
                     View view = layoutInflater.inflate(getResources().getIdentifier("gowan_login_device_item","layout",getContext().getPackageName()),null);
-                    TextView textView =   (TextView) view.findViewById(getResources().getIdentifier("gowan_hint_device","id",getContext().getPackageName()));
-                    TextView textViewTime =  (TextView) view.findViewById(getResources().getIdentifier("gowan_hint_time","id",getContext().getPackageName()));
-                    ImageView imageView =   (ImageView) view.findViewById(getResources().getIdentifier("gowan_icon","id",getContext().getPackageName()));
+                    TextView textView =   view.findViewById(getResources().getIdentifier("gowan_hint_device","id",getContext().getPackageName()));
+                    TextView textViewTime =  view.findViewById(getResources().getIdentifier("gowan_hint_time","id",getContext().getPackageName()));
+                    ImageView imageView =   view.findViewById(getResources().getIdentifier("gowan_icon","id",getContext().getPackageName()));
                     textView.setText(jsons.get(i).name);
                     textViewTime.setText(jsons.get(i).time);
 

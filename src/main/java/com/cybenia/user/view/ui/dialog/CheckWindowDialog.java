@@ -84,11 +84,11 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener{
         requestWindowFeature(1); 
         mView = getFatherView(context, "gowan_check_dialog", "layout");
         setContentView(mView); 
-        tittle = (TextView)mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_checkwindow_title"));
-        button = (ImageView)mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_checkwindow_ok")); 
+        tittle = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_checkwindow_title"));
+        button = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_checkwindow_ok")); 
         button.setOnClickListener(this); 
         tittle.setText(title);
-        listView = (ListView)mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_check_lv"));
+        listView = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_check_lv"));
         mList = new ArrayList<String>();
         for (String i : checkItem) {
 			mList.add(i);

@@ -41,17 +41,17 @@ public class TipsDialog extends Dialog {
                 Utils.ResUtil.getResId(context, "layout", "ald_dialog_tips"), null));
 
         close =
-                (ImageView) findViewById(Utils.ResUtil.getResId(context, "id",
+                findViewById(Utils.ResUtil.getResId(context, "id",
                         "gowan_dialog_close"));
-        title = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_title"));
+        title = findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_title"));
         content =
-                (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content"));
-        content1 = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content1"));
-        content2 = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content2"));
+                findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content"));
+        content1 = findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content1"));
+        content2 = findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content2"));
         action =
-                (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_action"));
-        ImageView actionLine = (ImageView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_action_line"));
-        cancel = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_cancel"));
+                findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_action"));
+        ImageView actionLine = findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_action_line"));
+        cancel = findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_cancel"));
 
         if (!isClose) {
             close.setVisibility(View.GONE);

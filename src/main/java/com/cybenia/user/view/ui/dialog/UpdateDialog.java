@@ -47,10 +47,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         requestWindowFeature(1); 
         mView = getFatherView(paramContext, "gowan_notice_action", "layout");
         setContentView(mView); 
-        tittle = (TextView)mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_title"));
-        content = (TextView)mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_content")); 
-        button = (ImageView)mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_ok")); 
-        progressBar = (ProgressBar) mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_progress"));
+        tittle = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_title"));
+        content = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_content")); 
+        button = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_ok")); 
+        progressBar = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_progress"));
         button.setOnClickListener(this); 
         tittle.setText(title);
         content.setText(contentText);
