@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
+import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
@@ -146,7 +147,7 @@ public class AccountBindMainFragment extends Fragment {
                     }
                     // Matches whole entries of the array; each linked type appends its suffix to the
                     // label and disables the button.
-                    if (strArr.contains(String.valueOf(3))) {//google登录
+                    if (strArr.contains(String.valueOf(LoginMode.getInstance().google))) {//google登录
                         googleTxt.setText(googleTxt.getText() + "（" + getString(Utils.ResUtil.getResId(context, "string", "lp_bind_google"))+"）");
                         googleBt.setEnabled(false);
                     }

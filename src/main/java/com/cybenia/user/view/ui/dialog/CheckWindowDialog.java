@@ -2,9 +2,11 @@ package com.cybenia.user.view.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,11 +79,11 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener{
 	
 	private void initView(Context context,String title)
 	{
-		// A transparent window background (color 0), so only the layout's own drawing shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
+		// A transparent window background, so only the layout's own drawing shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // No title. It must be requested before setContentView, or Android
         // throws.
-        requestWindowFeature(1); 
+        requestWindowFeature(Window.FEATURE_NO_TITLE); 
         mView = getFatherView(context, "gowan_check_dialog", "layout");
         setContentView(mView); 
         tittle = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_checkwindow_title"));

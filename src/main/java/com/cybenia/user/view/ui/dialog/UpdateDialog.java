@@ -2,9 +2,11 @@ package com.cybenia.user.view.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -41,10 +43,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 	 */
 	public UpdateDialog(Context paramContext, String title , String contentText) {
         super(paramContext); 
-        // Sets a transparent background (color 0) and no title (feature 1 is
-        // Window.FEATURE_NO_TITLE). The title request must precede setContentView.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        requestWindowFeature(1); 
+        // Sets a transparent background and no title. The title request must precede
+        // setContentView.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requestWindowFeature(Window.FEATURE_NO_TITLE); 
         mView = getFatherView(paramContext, "gowan_notice_action", "layout");
         setContentView(mView); 
         tittle = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_title"));

@@ -91,7 +91,7 @@ public abstract class FloatingActionButton {
         rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(
                 context.getResources().getIdentifier("ald_float_button",
                         "layout", context.getPackageName()), null);
-        rootLayout.setBackgroundColor(0);
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
         floatBtn = rootLayout.findViewById(context.getResources()
                 .getIdentifier("ald_float_bt", "id",
                         context.getPackageName()));
