@@ -286,7 +286,7 @@ public class ThirdsSDKManager {
 		}
 
 		@Override
-		public void payWithCallBack(Activity activity, String id,
+		public void payWithCallBack(Activity activity, String paramsJson,
 				IResultInfoWithCallback callBack) {
 			
 		}
@@ -305,7 +305,7 @@ public class ThirdsSDKManager {
 		}
 
 		@Override
-		public void pay(Activity activity, String priceAll,String customMsgt, IResultInfoCallBack callBack) {
+		public void pay(Activity activity, String payType,String paramsJson, IResultInfoCallBack callBack) {
 			Utils.ToastUtil.show(activity, mSdkName+"sdk null , please check");
 		}
 		@Override
@@ -314,7 +314,7 @@ public class ThirdsSDKManager {
 			Utils.ToastUtil.show(activity, mSdkName+"sdk null , please check");
 		}
 		@Override
-		public void share(Activity activity, Object object,String mStrShare, IResultInfoCallBack listener) {
+		public void share(Activity activity, Object object,String shareText, IResultInfoCallBack listener) {
 			
 			
 		}

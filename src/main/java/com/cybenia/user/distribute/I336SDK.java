@@ -13,10 +13,10 @@ public interface I336SDK extends IAldThird, IThirdUser {
 	 * 设置twoToOne
 	 * 
 	 * @param activity   GameSdkImpl.getInstance().mActivity
-	 * @param goodsName  商品名称
+	 * @param paramsJson  订单数据
 	 * @param resInfocallback  IResultInfoWithCallback
 	 */
-	void payWithCallBack(Activity activity, String goodsName, IResultInfoWithCallback resInfocallback);
+	void payWithCallBack(Activity activity, String paramsJson, IResultInfoWithCallback resInfocallback);
 	
 	/**
 	 * Only these store-facing interfaces declare review; IAldThird itself does not require it.

@@ -30,12 +30,12 @@ public interface IAldThird {
 	 * 
 	 * @param activity
 	 *            主activity
-	 * @param productId
-	 *            商品id
+	 * @param payType
+	 *            支付类型
 	 * @param resInfocallback
 	 *            回调 IResultInfoCallBack
 	 */
-	void pay(Activity activity, String productId, String developerInfo, IResultInfoCallBack resInfocallback);
+	void pay(Activity activity, String payType, String paramsJson, IResultInfoCallBack resInfocallback);
 
 	/**
 	 * 回收sdk

@@ -15,7 +15,7 @@ public interface IFaceBook extends IAldThird, IThirdUser {
 
 	void invite(Activity activity, Object obj, IResultInfoCallBack callBack);
 
-	void share(Activity activity, Object obj, String subChannel,
+	void share(Activity activity, Object obj, String shareText,
 			IResultInfoCallBack callBack);
 
 	/**
