@@ -400,7 +400,7 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
         });
     }
 
-    public void facebookShareImage(Activity activity, ExtendCallBack back) {
+    public void facebookShareImage(Activity activity, ExtendCallBack callBack) {
         if (TextUtils.isEmpty(InitResultInfo.getInstance().shareImage)) {
             Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_content_null_again_login")));
             return;
@@ -419,9 +419,9 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
                             @Override
                             public void onResultReceived(ResultInfo info) {
                                 if (info.code == 0) {
-                                    back.onSuccess();
+                                    callBack.onSuccess();
                                 } else {
-                                    back.onFailed();
+                                    callBack.onFailed();
                                 }
                             }
                         });

@@ -240,15 +240,15 @@ public class UserDataBase {
 	/**
 	 * 本地是否已经有这个用户名
 	 * 
-	 * @param string
+	 * @param userName
 	 * @return
 	 */
-	public boolean isHasAccount(String string) {
+	public boolean isHasAccount(String userName) {
 		if (mDb == null) {
 			return false;
 		}
-		Logger.d("string" + string);
-		Cursor query = mDb.query(TABLE_NAME_SESSION, null, USERNAME + "=?", new String[] { string },
+		Logger.d("string" + userName);
+		Cursor query = mDb.query(TABLE_NAME_SESSION, null, USERNAME + "=?", new String[] { userName },
 				null, null, LASTLOGINTIME + " desc ");
 		int count = query.getCount();
 		query.close();

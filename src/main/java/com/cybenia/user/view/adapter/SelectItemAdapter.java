@@ -68,12 +68,12 @@ public class SelectItemAdapter extends BaseAdapter {
         }
 
 
-        String mString=GameSdkImpl.getInstance().
+        String alwaysLoginLabel=GameSdkImpl.getInstance().
                 mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().
                 mApplicationContext,"string","ald_always_login"));
         // The first entry gets the ald_always_login label appended, e.g. "name (label)".
         if(position==0){
-            holder.username.setText(userInfo.getUserName()+" ("+mString+")");
+            holder.username.setText(userInfo.getUserName()+" ("+alwaysLoginLabel+")");
         }else {
             holder.username.setText(userInfo.getUserName());
         }
