@@ -126,10 +126,10 @@ public class AccountBindMainFragment extends Fragment {
         Dialog dialog = DialogHelper.showProgress(context, "", false);
         ApiClient.getInstance().bindsInfo(auid, new ApiCallBack() {
             @Override
-            public void onFinish(String reponseInfo) {
+            public void onFinish(String response) {
                 dialog.dismiss();
                 try {
-                    JSONObject json = new JSONObject(reponseInfo == null ? "" : reponseInfo);
+                    JSONObject json = new JSONObject(response == null ? "" : response);
                     int code = json.optInt("code");
                     // A non-zero code shows the server message and leaves every button enabled.
                     if (code != 0) {
@@ -138,24 +138,23 @@ public class AccountBindMainFragment extends Fragment {
                     }
                     // code and msg are read from the raw response, but bind_arr exists only in the
                     // decrypted payload.
-                    String json1str = ApiClient.getInstance().decryptResponseResult(reponseInfo);
-                    JSONObject json1 = new JSONObject(json1str);
-                    JSONArray array = json1.getJSONArray("bind_arr");
-                    List<String> strArr = new ArrayList<>();
+                    JSONObject decrypted = new JSONObject(ApiClient.getInstance().decryptResponseResult(response));
+                    JSONArray array = decrypted.getJSONArray("bind_arr");
+                    List<String> bindTypes = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
-                        strArr.add(array.optString(i));
+                        bindTypes.add(array.optString(i));
                     }
                     // Matches whole entries of the array; each linked type appends its suffix to the
                     // label and disables the button.
-                    if (strArr.contains(String.valueOf(LoginMode.getInstance().google))) {//google登录
+                    if (bindTypes.contains(String.valueOf(LoginMode.getInstance().google))) {//google登录
                         googleTxt.setText(googleTxt.getText() + "（" + getString(Utils.ResUtil.getResId(context, "string", "lp_bind_google"))+"）");
                         googleBt.setEnabled(false);
                     }
-                    if (strArr.contains(String.valueOf(4))) {//facebook登录
+                    if (bindTypes.contains(String.valueOf(4))) {//facebook登录
                         facebookBt.setEnabled(false);
                         facebookTxt.setText(facebookTxt.getText() + "（" + getString(Utils.ResUtil.getResId(context, "string", "lp_bind_facebook")) + "）");
                     }
-                    if (strArr.contains(String.valueOf(2))) {//邮箱
+                    if (bindTypes.contains(String.valueOf(2))) {//邮箱
                         emailBt.setEnabled(false);
                         emailTxt.setText(emailTxt.getText() + "（" + getString(Utils.ResUtil.getResId(context, "string", "lp_bind")) + "）");
                     }
@@ -176,8 +175,8 @@ public class AccountBindMainFragment extends Fragment {
                 // Binding needs the privacy checkbox ticked; otherwise a toast joins the "please
                 // check" and policy strings and nothing else happens.
                 if (!checkbox.isChecked()) {
-                    String mPa = context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    Utils.ToastUtil.show(context.getApplicationContext(), mPa);
+                    String pleaseCheckTip = context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+                    Utils.ToastUtil.show(context.getApplicationContext(), pleaseCheckTip);
                     return;
                 }
                 // An existing SDK session is bound directly; only if that fails is an interactive
@@ -235,10 +234,10 @@ public class AccountBindMainFragment extends Fragment {
         ApiClient.getInstance().bindAccount(String.valueOf(AldUserInitData.getInstance().mSession.sessionId), mode,
                 personId, token, new ApiCallBack() {
                     @Override
-                    public void onFinish(String reponseInfo) {
+                    public void onFinish(String response) {
                         dialog.dismiss();
                         try {
-                            JSONObject json = new JSONObject(reponseInfo == null ? "" : reponseInfo);
+                            JSONObject json = new JSONObject(response == null ? "" : response);
                             int code = json.optInt("code");
                             // The server message is shown whether or not binding succeeded.
                             mContext.runOnUiThread(() -> Utils.ToastUtil.show(mContext, json.optString("msg")));
@@ -261,8 +260,8 @@ public class AccountBindMainFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!checkbox.isChecked()) {
-                    String mPa = context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    Utils.ToastUtil.show(context.getApplicationContext(), mPa);
+                    String pleaseCheckTip = context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+                    Utils.ToastUtil.show(context.getApplicationContext(), pleaseCheckTip);
                     return;
                 }
                 mContext.rePlaceFragment(EmailBindFragment.newInstance());

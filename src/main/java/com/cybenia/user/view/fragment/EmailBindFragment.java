@@ -77,24 +77,23 @@ public class EmailBindFragment extends Fragment {
      * Locks the code button for 60 s, ticking every 1000 ms. Integer division drives the label:
      * 59,400 ms left shows "wait" text + 59 + seconds suffix.
      */
-    private void countDownTimer(Activity activity, Button codeTxt) {
+    private void countDownTimer(Activity activity, Button codeBtn) {
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (codeTxt != null) {
+                if (codeBtn != null) {
                     // Re-applied on every tick, so the button cannot be clicked again until
                     // onFinish.
-                    codeTxt.setClickable(false);
-                    String str = activity.getResources().getString(ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string","ald_wait")) + millisUntilFinished / 1000 + activity.getResources().getString(ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string","ald_time_s"));
-                    codeTxt.setText(str);
+                    codeBtn.setClickable(false);
+                    codeBtn.setText(activity.getResources().getString(ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string","ald_wait")) + millisUntilFinished / 1000 + activity.getResources().getString(ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string","ald_time_s")));
                 }
             }
 
             @Override
             public void onFinish() {
-                if (codeTxt != null) {
-                    codeTxt.setText(activity.getResources().getString(ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string","ald_get_code")));
-                    codeTxt.setClickable(true);
+                if (codeBtn != null) {
+                    codeBtn.setText(activity.getResources().getString(ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string","ald_get_code")));
+                    codeBtn.setClickable(true);
                 }
                 // Undoes the lock set in sendEmailCode once the countdown ends, so the email and
                 // password can be edited again.
@@ -176,9 +175,9 @@ public class EmailBindFragment extends Fragment {
         });
     }
 
-    private void sendEmailCode(String email, String session) {
+    private void sendEmailCode(String email, String sessionId) {
         final Dialog dialog = DialogHelper.showProgress(mContext, "", false);
-        ApiClient.getInstance().apiSendEmail(email, ApiClient.SendEmailType.bind_mail, session, new ApiCallBack() {
+        ApiClient.getInstance().apiSendEmail(email, ApiClient.SendEmailType.bind_mail, sessionId, new ApiCallBack() {
             @Override
             public void onFinish(String response) {
                 dialog.dismiss();
