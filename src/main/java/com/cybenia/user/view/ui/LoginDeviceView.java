@@ -34,12 +34,12 @@ public class LoginDeviceView extends RelativeLayout {
 
     TextView currentDeviceView;
     LayoutInflater layoutInflater ;
-    /**
-     * Holds one device name and login time, as read by pareJson.
-     */
     int color = 0;
 
 
+    /**
+     * Holds one device name and login time, as read by parseJson.
+     */
     class MyDevice{
         String  name;
         String  time;
@@ -107,25 +107,25 @@ public class LoginDeviceView extends RelativeLayout {
             @Override
             public void onFinish(String response) {
 
-                List<MyDevice> jsons = pareJson(response);
+                List<MyDevice> devices = parseJson(response);
 
                 // A response that gives no device list hides both the "more" section and its separator line.
-                if (jsons == null){
+                if (devices == null){
                     llMore.setVisibility(GONE);
                     findViewById(getResources().getIdentifier("ald_line_more","id",getContext().getPackageName())).setVisibility(GONE);
                     return;
                 }
 
-                for (int i=0;i<jsons.size();i++){
+                for (int i=0;i<devices.size();i++){
                     // 加载xml 生成一个 view
                     View view = layoutInflater.inflate(getResources().getIdentifier("gowan_login_device_item","layout",getContext().getPackageName()),null);
                     TextView textView =   view.findViewById(getResources().getIdentifier("gowan_hint_device","id",getContext().getPackageName()));
                     TextView textViewTime =  view.findViewById(getResources().getIdentifier("gowan_hint_time","id",getContext().getPackageName()));
                     ImageView imageView =   view.findViewById(getResources().getIdentifier("gowan_icon","id",getContext().getPackageName()));
-                    textView.setText(jsons.get(i).name);
-                    textViewTime.setText(jsons.get(i).time);
+                    textView.setText(devices.get(i).name);
+                    textViewTime.setText(devices.get(i).time);
 
-                    if (isAppleDevice(jsons.get(i).name)){
+                    if (isAppleDevice(devices.get(i).name)){
                         imageView.setImageDrawable(drApple);
                     }else{
                         imageView.setImageDrawable(drAndroid);
@@ -140,7 +140,7 @@ public class LoginDeviceView extends RelativeLayout {
     /**
      * 解析json
      */
-    public List<MyDevice> pareJson(String jsonStr){
+    public List<MyDevice> parseJson(String jsonStr){
         if (jsonStr == null){
             return null;
         }

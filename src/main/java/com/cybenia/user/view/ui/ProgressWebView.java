@@ -44,10 +44,10 @@ public class ProgressWebView extends WebView {
 
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The download URL is handed to whatever app handles ACTION_VIEW for it. Nothing
                 // is downloaded inside the WebView, and nothing happens when no app handles it.
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     context.startActivity(intent);
@@ -73,8 +73,8 @@ public class ProgressWebView extends WebView {
 
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Uri uri = Uri.parse(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     context.startActivity(intent);
@@ -114,8 +114,8 @@ public class ProgressWebView extends WebView {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            return overrideUrlLoading(webView,s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return overrideUrlLoading(webView,url);
         }
     }
 
@@ -168,9 +168,9 @@ public class ProgressWebView extends WebView {
         }
     }
 
-    public void setProgressBarVisible(boolean visit){
+    public void setProgressBarVisible(boolean visible){
         if (progressbar!=null){
-            if (visit){
+            if (visible){
                 progressbar.setVisibility(VISIBLE);
             }else {
                 progressbar.setVisibility(GONE);
@@ -186,11 +186,11 @@ public class ProgressWebView extends WebView {
     public void setTitle(String title){
         Logger.d("webview title:"+title);
         if (titleTextView != null && !TextUtils.isEmpty(title) ) {
-            String str = title;
+            String shownTitle = title;
             if (title.length() > 10)
-                str = title.substring(0, 10) + "...";
+                shownTitle = title.substring(0, 10) + "...";
 
-            titleTextView.setText(str);
+            titleTextView.setText(shownTitle);
         }
     }
 
