@@ -24,7 +24,7 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener{
 	/**
 	 *标题 
 	 */
-	private TextView tittle;
+	private TextView titleView;
 	/**
 	 * 按钮
 	 */
@@ -51,9 +51,9 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener{
     public Map<Integer , Boolean> stateMap;
     
 	
-	public CheckWindowDialog(Context paramContext, String title) {
-        super(paramContext); 
-        initView(paramContext,title); 
+	public CheckWindowDialog(Context context, String title) {
+        super(context); 
+        initView(context,title); 
     }
 	
 	/**
@@ -86,14 +86,14 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
         mView = getFatherView(context, "gowan_check_dialog", "layout");
         setContentView(mView); 
-        tittle = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_checkwindow_title"));
+        titleView = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_checkwindow_title"));
         button = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_checkwindow_ok")); 
         button.setOnClickListener(this); 
-        tittle.setText(title);
+        titleView.setText(title);
         listView = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_check_lv"));
         mList = new ArrayList<String>();
-        for (String i : checkItem) {
-			mList.add(i);
+        for (String item : checkItem) {
+			mList.add(item);
 		}
         // Starts empty. This same map instance is handed to the adapter.
         stateMap = new HashMap<Integer, Boolean>(); 

@@ -47,7 +47,7 @@ public class GiftDialog extends Dialog {
         });
     }
 
-    public void setCloseText(String msg) {
+    public void setCopyCodeText(String msg) {
         // Sets the text of the copy-code view.
         copyCodeView.setText(msg);
     }

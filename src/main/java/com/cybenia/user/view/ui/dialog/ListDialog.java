@@ -44,15 +44,15 @@ public class ListDialog extends Dialog {
 
     /**
      * Appends to the existing list rather than replacing it, so repeated calls accumulate items.
-     * The adapter is created once, on the first call, even when strs is null. Later calls need
+     * The adapter is created once, on the first call, even when items is null. Later calls need
      * notifyDataSetChanged for the new items to show.
      */
-    public void setData(List<String> strs) {
+    public void setData(List<String> items) {
         if (datas == null) {
             datas = new ArrayList<String>();
         }
-        if (strs != null) {
-            datas.addAll(strs);
+        if (items != null) {
+            datas.addAll(items);
         }
 
         if (adapter == null) {

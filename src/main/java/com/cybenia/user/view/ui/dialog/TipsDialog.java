@@ -114,9 +114,9 @@ public class TipsDialog extends Dialog {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void setActionTag(Object obj) {
+    public void setActionTag(Object tag) {
         if (this.action != null) {
-            this.action.setTag(obj);
+            this.action.setTag(tag);
         }
     }
 

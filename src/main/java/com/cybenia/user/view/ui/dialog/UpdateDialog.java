@@ -18,7 +18,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 	/**
 	 *标题 
 	 */
-	private TextView tittle;
+	private TextView titleView;
 	/**
 	 *内容 
 	 */
@@ -41,20 +41,20 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 	 * Back and outside taps keep the Dialog defaults here. The button does not close the dialog by
 	 * itself.
 	 */
-	public UpdateDialog(Context paramContext, String title , String contentText) {
-        super(paramContext); 
+	public UpdateDialog(Context context, String title , String contentText) {
+        super(context); 
         // Sets a transparent background and no title. The title request must precede
         // setContentView.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
-        mView = getFatherView(paramContext, "gowan_notice_action", "layout");
+        mView = getFatherView(context, "gowan_notice_action", "layout");
         setContentView(mView); 
-        tittle = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_title"));
-        content = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_content")); 
-        button = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_ok")); 
-        progressBar = mView.findViewById(Utils.ResUtil.getResId(paramContext, "id", "gowan_notice_action_progress"));
+        titleView = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_notice_action_title"));
+        content = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_notice_action_content")); 
+        button = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_notice_action_ok")); 
+        progressBar = mView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_notice_action_progress"));
         button.setOnClickListener(this); 
-        tittle.setText(title);
+        titleView.setText(title);
         content.setText(contentText);
 	}
 	
@@ -96,10 +96,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 		this.listener = listener;
 	}
 
-	public  void setProgress( int number )
+	public  void setProgress( int progress )
 	{
 		// ProgressBar clamps the value into 0 to its max, so out-of-range numbers show as empty or
 		// full.
-		this.progressBar.setProgress(number);
+		this.progressBar.setProgress(progress);
 	}
 }
