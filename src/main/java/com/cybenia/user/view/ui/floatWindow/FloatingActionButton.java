@@ -59,16 +59,16 @@ public abstract class FloatingActionButton {
     private FrameLayout frameLayoutTopView;
     private Handler mHandler;
 
-    public abstract Activity mActivity();
+    public abstract Activity activity();
 
     public abstract Context applicationContext();
 
     private int getScreenWidth() {
-        return mActivity().getResources().getDisplayMetrics().widthPixels;
+        return activity().getResources().getDisplayMetrics().widthPixels;
     }
 
     private int getScreenHeight() {
-        return mActivity().getResources().getDisplayMetrics().heightPixels;
+        return activity().getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class FloatingActionButton {
         if (null == frameLayoutTopView) {
             frameLayoutTopView = topLayout();
         }
-        popupWindow = new PopupWindow(mActivity());
+        popupWindow = new PopupWindow(activity());
         popupWindow.setContentView(frameLayoutTopView);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -175,9 +175,7 @@ public abstract class FloatingActionButton {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                int motionEvent = event.getAction();
-
-                switch (motionEvent) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
 
                         //记录第一次的位置坐标
@@ -200,7 +198,7 @@ public abstract class FloatingActionButton {
                         }
                         // The delete strip is shown only while dragging and dismissed on release.
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAtLocation(mActivity().getWindow().getDecorView().getRootView(), Gravity.TOP, 0, 0);
+                            popupWindow.showAtLocation(activity().getWindow().getDecorView().getRootView(), Gravity.TOP, 0, 0);
                         }
                         //判断浮标当前位置是否与删除按钮的重叠
                         if (viewOnScreenTop(view) <= viewOnScreenBottom(frameLayoutTopView)) {
@@ -276,23 +274,23 @@ public abstract class FloatingActionButton {
      */
     private void setPopupWindowBackground(int color) {
         // Any color other than BLACK selects the yellow icon.
-        int idLeft = color == Color.BLACK ? Utils.ResUtil.getResId(applicationContext(),
+        int iconResId = color == Color.BLACK ? Utils.ResUtil.getResId(applicationContext(),
                 "drawable", "ald_delete_black") : Utils.ResUtil.getResId(applicationContext(),
                 "drawable", "ald_delete_yellow");
         // Found by the tag set in topLayout, so the popup content must come from topLayout.
-        ImageView iv_delete_black = popupWindow.getContentView().findViewWithTag("ald_delete_black_imageView");
-        iv_delete_black.setImageResource(idLeft);
+        ImageView deleteIcon = popupWindow.getContentView().findViewWithTag("ald_delete_black_imageView");
+        deleteIcon.setImageResource(iconResId);
     }
 
     /**
      * 浮标运动到屏幕顶部时删除区域
      */
     private FrameLayout topLayout() {
-        ImageView imageView = new ImageView(mActivity());
+        ImageView imageView = new ImageView(activity());
         imageView.setTag("ald_delete_black_imageView");
         imageView.setPadding(0, 10, 0, 10);
         imageView.setImageResource(Utils.ResUtil.getResId(applicationContext(), "drawable", "ald_delete_black"));
-        FrameLayout frameLayout = new FrameLayout(mActivity());
+        FrameLayout frameLayout = new FrameLayout(activity());
         frameLayout.setBackgroundResource(Utils.ResUtil.getResId(applicationContext(), "drawable", "ald_rectangle_shape"));
         frameLayout.setAlpha(0.7f);
         // Strip is 1/16 of screen height and the screen width minus that height, e.g. 1080x1920
@@ -332,7 +330,7 @@ public abstract class FloatingActionButton {
                 // Without a role id the request goes through Extend with code 103, and both
                 // results are ignored.
                 if (AldTempData.getInstance().roleData == null || AldTempData.getInstance().roleData.getRoleId() == null) {
-                    Extend.getInstance().callFunctionWithParamsCallBack(mActivity(), 103, new ExtendCallBack() {
+                    Extend.getInstance().callFunctionWithParamsCallBack(activity(), 103, new ExtendCallBack() {
                         @Override
                         public void onSuccess() {
 
@@ -344,7 +342,7 @@ public abstract class FloatingActionButton {
                         }
                     });
                 } else {
-                    Intent intent = new Intent(mActivity(), WebviewPageActivity.class);
+                    Intent intent = new Intent(activity(), WebviewPageActivity.class);
                     intent.putExtra("CUSTOMER_SERVICE_URL", "1");
                     context.startActivity(intent);
                 }
@@ -353,7 +351,7 @@ public abstract class FloatingActionButton {
         switchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity(), SwitchAccountActivity.class);
+                Intent intent = new Intent(activity(), SwitchAccountActivity.class);
                 context.startActivity(intent);
                 // Only hides the window; it stays attached for showFloatWindow.
                 hideFloatWindow();
@@ -362,7 +360,7 @@ public abstract class FloatingActionButton {
         bindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AldUserSDK.getInstance().bindAccount(mActivity());
+                AldUserSDK.getInstance().bindAccount(activity());
             }
         });
     }
@@ -425,16 +423,16 @@ public abstract class FloatingActionButton {
     /**
      * 展示
      *
-     * @param left_or_right 左侧还是右侧
+     * @param isLeft 左侧还是右侧
      */
-    public void attachFloatWindow(boolean left_or_right) {
+    public void attachFloatWindow(boolean isLeft) {
         // Only the first call builds the window; later calls do nothing until destroy clears
         // mWindowManager.
         if (mWindowManager == null) {
-            mWindowManager = (WindowManager) mActivity()
-                    .getSystemService(mActivity().WINDOW_SERVICE);
+            mWindowManager = (WindowManager) activity()
+                    .getSystemService(Context.WINDOW_SERVICE);
             mHandler = new FloatHandler(Looper.getMainLooper());
-            rootLayout = initView(mActivity());
+            rootLayout = initView(activity());
             // Added hidden, so showFloatWindow must be called before the button appears.
             rootLayout.setVisibility(View.GONE);
             windowLayoutParams = initWindowLayoutParams();
@@ -449,7 +447,7 @@ public abstract class FloatingActionButton {
                     // unregisters itself.
                     if (null != floatBtn.animate() && !isFirstOpen && floatBtn.getGlobalVisibleRect(new Rect())) {
                         isFirstOpen = true;
-                        if (left_or_right) {
+                        if (isLeft) {
                             // e.g. width 1080 puts the window at x -540 on the left, or at 540
                             // plus the button width on the right.
                             updateViewLayout(-getScreenWidth() / 2, 0);
@@ -464,7 +462,7 @@ public abstract class FloatingActionButton {
             });
             // Added only while the activity is alive and the root is not attached. A failed add
             // leaves it detached, so updateViewLayout then only changes the params.
-            if (!mActivity().isFinishing() && mActivity().getWindow() != null && rootLayout != null && rootLayout.getWindowToken() == null && mWindowManager != null) {
+            if (!activity().isFinishing() && activity().getWindow() != null && rootLayout != null && rootLayout.getWindowToken() == null && mWindowManager != null) {
                 try {
                     mWindowManager.addView(rootLayout, windowLayoutParams);
                 } catch (Exception ignored) {

@@ -26,7 +26,7 @@ public class FloatingButtonImpl {
         if (this.floatingActionButton == null) {
             this.floatingActionButton = new FloatingActionButton() {
                 @Override
-                public Activity mActivity() {
+                public Activity activity() {
                     return activity;
                 }
 
