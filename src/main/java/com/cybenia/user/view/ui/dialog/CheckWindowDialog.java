@@ -67,8 +67,7 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener{
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// With a null parent, the root element's layout_* attributes from the XML are not applied.
-		View view = inflater.inflate(getId(context, name, type), null);
-		return view;
+		return inflater.inflate(getId(context, name, type), null);
 	}
     
 	

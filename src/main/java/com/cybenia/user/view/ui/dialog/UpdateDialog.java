@@ -69,8 +69,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// A null parent means the root's layout_* XML attributes are not applied.
-		View view = inflater.inflate(getId(context, name, type), null);
-		return view;
+		return inflater.inflate(getId(context, name, type), null);
 	}
     
 	
