@@ -171,19 +171,19 @@ public class ThirdsSDKManager {
 	}
 	
 	//根据类名反射加载SDK实例，失败时返回默认实现
-	public IAldThird getSDKInstance(String channelId ,String packageClz){
+	public IAldThird getSDKInstance(String sdkName ,String className){
 		try {
-			Class<?> clz = Class.forName(packageClz);
+			Class<?> clz = Class.forName(className);
 			Method method = clz.getDeclaredMethod("getInstance" , new Class[]{});
 			return  (IAldThird) method.invoke(null, new Object[]{});
 		} catch (ClassNotFoundException e) {
-			return new ThirdSDKDefault(channelId);
+			return new ThirdSDKDefault(sdkName);
 		}catch (NoSuchMethodException e) {
-			return new ThirdSDKDefault(channelId);
+			return new ThirdSDKDefault(sdkName);
 		} catch (IllegalAccessException e) {
-			return new ThirdSDKDefault(channelId);
+			return new ThirdSDKDefault(sdkName);
 		} catch (InvocationTargetException e) {
-			return new ThirdSDKDefault(channelId);
+			return new ThirdSDKDefault(sdkName);
 		}
 		
 	}

@@ -83,7 +83,7 @@ public class UserDataBase {
 	}
 
 	@SuppressLint("Range")
-	private Session getNoRepeateSession(Cursor cur) {
+	private Session getNoRepeatSession(Cursor cur) {
 		Session session = new Session();
 		session.userName = StrUtil.decode(cur.getString(cur.getColumnIndex(USERNAME)));
 		session.password = StrUtil.decode(cur.getString(cur.getColumnIndex(PASSWORD)));
@@ -101,7 +101,7 @@ public class UserDataBase {
 		return session;
 	}
 
-	private ContentValues parseContenValues(Session session) {
+	private ContentValues parseContentValues(Session session) {
 		if (null == session) {
 			return null;
 		}
@@ -134,7 +134,7 @@ public class UserDataBase {
 		List<Session> sessions = new ArrayList<Session>();
 		if (query.moveToFirst()) {
 			while (!query.isAfterLast()) {
-				sessions.add(getNoRepeateSession(query));
+				sessions.add(getNoRepeatSession(query));
 				query.moveToNext();
 			}
 		}
@@ -201,10 +201,10 @@ public class UserDataBase {
 	public Session getSessionByAutoLogin() {
 		String selection = AUTOLOGIN + "=?";
 		String[] selectionArgs = { "1" };
-		return getSessionBySeletion(selection, selectionArgs);
+		return getSessionBySelection(selection, selectionArgs);
 	}
 
-	public Session getSessionBySeletion(String selection, String[] selectionArgs) {
+	public Session getSessionBySelection(String selection, String[] selectionArgs) {
 		Session session = null;
 
 		if (null == mDb) {
@@ -217,7 +217,7 @@ public class UserDataBase {
 			session = getSession(query);
 		}
 		query.close();
-		Logger.d("getSessionBySeletion");
+		Logger.d("getSessionBySelection");
 		return session;
 
 	}
@@ -234,7 +234,7 @@ public class UserDataBase {
 
 		String selection = USERNAME + "=?";
 		String[] selectionArgs = { userName };
-		return getSessionBySeletion(selection, selectionArgs);
+		return getSessionBySelection(selection, selectionArgs);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class UserDataBase {
 		if (null == session || null == mDb) {
 			return false;
 		}
-		ContentValues initContent = parseContenValues(session);
+		ContentValues initContent = parseContentValues(session);
 		long rows = mDb.update(TABLE_NAME_SESSION, initContent, USERNAME + "=?",
 				new String[] { session.userName });
 		if (rows <= 0) {
