@@ -330,7 +330,7 @@ public abstract class FloatingActionButton {
                 // Without a role id the request goes through Extend with code 103, and both
                 // results are ignored.
                 if (AldTempData.getInstance().roleData == null || AldTempData.getInstance().roleData.getRoleId() == null) {
-                    Extend.getInstance().callFunctionWithParamsCallBack(activity(), 103, new ExtendCallBack() {
+                    Extend.getInstance().callFunctionWithParamsCallBack(activity(), Extend.FUNCTION_CUSTOMER_SERVICE, new ExtendCallBack() {
                         @Override
                         public void onSuccess() {
 
