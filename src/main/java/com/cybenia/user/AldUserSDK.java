@@ -299,11 +299,11 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
     public void logout(Activity activity) {
         AldTempData.getInstance().isLogin = false;
         AldTempData.getInstance().isLogout = true;
-        // The session is cleared first, so isShowFloatWindow below returns at its null-session
+        // The session is cleared first, so showOrHideFloatWindow below returns at its null-session
         // check. The explicit hide on the next line is what removes the button.
         AldUserInitData.getInstance().mSession = null;
         FloatingButtonImpl.getInstance().hideFloatWindow();
-        isShowFloatWindow(activity, false);
+        showOrHideFloatWindow(activity, false);
         mChannelCallback.onLogout();
     }
 
@@ -769,15 +769,15 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
      * @param shouldShow 显示还是隐藏悬浮按钮
      */
 
-    private void isShowFloatWindow(Activity activity, boolean shouldShow) {
+    private void showOrHideFloatWindow(Activity activity, boolean shouldShow) {
 
-        FLogger.d("isShowFloatWindow() isShow-" + shouldShow);
+        FLogger.d("showOrHideFloatWindow() isShow-" + shouldShow);
         Utils.ConfigUtil.getChannelId(activity).equals("338");
         // A null session, or a server flag of false, returns before either branch, so the button
         // is neither shown nor hidden here.
         if (AldUserInitData.getInstance().mSession == null) {
             //说明未登录成功
-            FLogger.d("isShowFloatWindow() return");
+            FLogger.d("showOrHideFloatWindow() return");
             return;//不显示悬浮窗，直接return
         }
         if (!InitResultInfo.getInstance().showFloatView) {
@@ -796,7 +796,7 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FLogger.d("isShowFloatWindow Exception" + e.getMessage());
+                FLogger.d("showOrHideFloatWindow Exception" + e.getMessage());
             }
         } else {
             //隐藏悬浮窗
@@ -850,7 +850,7 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
         // runOnUiThread runs the change at once when already on the UI thread and posts it
         // otherwise.
         activity.runOnUiThread(() -> {
-            isShowFloatWindow(activity, true);
+            showOrHideFloatWindow(activity, true);
         });
     }
 
@@ -861,7 +861,7 @@ public class AldUserSDK implements IChannel, IActivityCycle, IApplication, IRole
     @Override
     public void onPause(Activity activity) {
         activity.runOnUiThread(() -> {
-            isShowFloatWindow(activity, false);
+            showOrHideFloatWindow(activity, false);
         });
     }
 
