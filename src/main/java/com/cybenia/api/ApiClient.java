@@ -711,7 +711,7 @@ public class ApiClient {
         });
     }
 
-    public void runThread(final String url, final Map<String, String> datas, final Map<String, String> parm, final ApiCallBack callBack) {
+    public void runThread(final String url, final Map<String, String> datas, final Map<String, String> headers, final ApiCallBack callBack) {
 
     }
 
@@ -906,10 +906,10 @@ public class ApiClient {
                 dataObj.put("data", userName);
 
                 // password carries the signature data as JSON
-                JSONObject mm = new JSONObject(password);
-                String signature = mm.optString("signature");
-                String algorithm = mm.optString("algorithm");
-                String  encVersion = mm.optString("encVersion");
+                JSONObject signatureData = new JSONObject(password);
+                String signature = signatureData.optString("signature");
+                String algorithm = signatureData.optString("algorithm");
+                String  encVersion = signatureData.optString("encVersion");
                 dataObj.put("signature", signature);
                 dataObj.put("algorithm", algorithm);
                 dataObj.put("encVersion", encVersion);
@@ -1060,10 +1060,10 @@ public class ApiClient {
         md5key1 = md5key1 + md5key1;
         String evenKey = getEvenStr_H5(md5key1);
         String encryParms = Encryption.encrypt(paramsObject.toString(), evenKey);
-        StringBuffer str = new StringBuffer("");
-        String uri = str.append("&p=" + encryParms).append("&ts=" + timeStamp).toString();
-        String aa = new AesUtil().getDesString(Constants.CUSTOMER_SERVICE_URL);
-        String url = aa + "?" + uri;
+        StringBuffer query = new StringBuffer("");
+        String uri = query.append("&p=" + encryParms).append("&ts=" + timeStamp).toString();
+        String serviceUrl = new AesUtil().getDesString(Constants.CUSTOMER_SERVICE_URL);
+        String url = serviceUrl + "?" + uri;
         FLogger.d("完整访问url:" + url);
         return url;
     }
@@ -1083,10 +1083,10 @@ public class ApiClient {
         String evenKey = getEvenStr_H5(md5key1);
         String encryParms = Encryption.encrypt(paramsObject.toString(), evenKey);
 
-        StringBuffer str = new StringBuffer("");
-        String uri = str.append("&p=" + encryParms).append("&ts=" + timeStamp).toString();
-        String aa = new AesUtil().getDesString(Constants.BASIC_WEB_PAY_URL);
-        String url = aa + "charge/index" + "?" + uri;
+        StringBuffer query = new StringBuffer("");
+        String uri = query.append("&p=" + encryParms).append("&ts=" + timeStamp).toString();
+        String webPayUrl = new AesUtil().getDesString(Constants.BASIC_WEB_PAY_URL);
+        String url = webPayUrl + "charge/index" + "?" + uri;
         FLogger.d("完整访问url:" + url);
         return url;
     }
@@ -1188,51 +1188,51 @@ public class ApiClient {
 
     protected String getUrl(HashMap<String, String> parmsMap) {
         AesUtil aesUtil = new AesUtil();
-        String new_gc_url = aesUtil.getDesString(Constants.BASIC_GAMECENTER_URL);
+        String gameCenterUrl = aesUtil.getDesString(Constants.BASIC_GAMECENTER_URL);
         String datasParms;
         if (parmsMap != null) {
             Iterator iter = parmsMap.keySet().iterator();
-            StringBuffer str = null;
+            StringBuffer query = null;
             while (iter.hasNext()) {
                 Object key = iter.next();
                 Object val = parmsMap.get(key);
                 if (TextUtils.isEmpty((String) val)) {
                     val = "";
                 }
-                if (str == null) {
-                    str = new StringBuffer();
-                    str.append("?");
+                if (query == null) {
+                    query = new StringBuffer();
+                    query.append("?");
                 } else {
-                    str.append("&");
+                    query.append("&");
                 }
-                str.append((String) key).append("=").append((String) val);
+                query.append((String) key).append("=").append((String) val);
             }
-            datasParms = str.toString();
-            new_gc_url = new_gc_url + datasParms;
+            datasParms = query.toString();
+            gameCenterUrl = gameCenterUrl + datasParms;
         }
-        return new_gc_url;
+        return gameCenterUrl;
     }
 
     public String getUrl(String url, HashMap<String, String> parmsMap) {
         String realUrl;
         if (parmsMap != null) {
             Iterator iter = parmsMap.keySet().iterator();
-            StringBuffer str = null;
+            StringBuffer query = null;
             while (iter.hasNext()) {
                 Object key = iter.next();
                 Object val = parmsMap.get(key);
                 if (TextUtils.isEmpty((String) val)) {
                     val = "";
                 }
-                if (str == null) {
-                    str = new StringBuffer();
-                    str.append("?");
+                if (query == null) {
+                    query = new StringBuffer();
+                    query.append("?");
                 } else {
-                    str.append("&");
+                    query.append("&");
                 }
-                str.append((String) key).append("=").append((String) val);
+                query.append((String) key).append("=").append((String) val);
             }
-            String datas = str.toString();
+            String datas = query.toString();
             realUrl = url + datas;
         } else {
             realUrl = url;
@@ -1630,10 +1630,10 @@ public class ApiClient {
 
                         InputStreamReader in = new InputStreamReader(conn.getInputStream());
                         BufferedReader br = new BufferedReader(in);
-                        String str = "";
+                        String response = "";
                         String line;
                         while ((line = br.readLine()) != null) {
-                            str = str + line + "\n";
+                            response = response + line + "\n";
                         }
                         in.close();
                         conn.disconnect();
@@ -1653,23 +1653,23 @@ public class ApiClient {
     /**
      * 万象打点接口
      */
-    public void apiReportWX(String www_event, String www_element_content, String item_logt, String item_status, final ApiCallBack callBack) {
+    public void apiReportWX(String logEvent, String elementContent, String content, String status, final ApiCallBack callBack) {
         Log.d("apiReportWX", "上报万象打点");
         JSONObject parmsObject = new JSONObject();
         JSONArray parmsArr = new JSONArray();
-        JSONObject parmObj = new JSONObject();
-        JSONObject param2Obj = new JSONObject();
+        JSONObject logObj = new JSONObject();
+        JSONObject logProps = new JSONObject();
 
         try {
             parmsObject.put("topic", "ods_ald_sdk_client_log");//topic
-            parmObj.put("log_event", www_event);//log_event
-            parmObj.put("log_props", param2Obj);
-            param2Obj.put("client_time", "" + System.currentTimeMillis());
-            param2Obj.put("element_content", www_element_content);
-            param2Obj.put("content", item_logt);
-            param2Obj.put("status", item_status);
+            logObj.put("log_event", logEvent);//log_event
+            logObj.put("log_props", logProps);
+            logProps.put("client_time", "" + System.currentTimeMillis());
+            logProps.put("element_content", elementContent);
+            logProps.put("content", content);
+            logProps.put("status", status);
 
-            parmsArr.put(parmObj);
+            parmsArr.put(logObj);
             parmsObject.put("logs", parmsArr);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1868,14 +1868,14 @@ public class ApiClient {
             }
         }
         JSONObject dataobj = jsonObj.optJSONObject("data");
-        String seacretResult = dataobj.optString("d");
-        String tstimeStamp = dataobj.optString("ts");
-        String enevtdata = EncoderUtil.encodeByMD5(tstimeStamp);
-        String eventMd5keyTwo = enevtdata + enevtdata;
-        String eventKey = StrUtil.getEvenStr(eventMd5keyTwo);//井字算法
-        String decreptResult = Encryption.decrypt(seacretResult, eventKey);//井字算法解密
-        FLogger.d("decrypt result: " + decreptResult);
-        newresult = decreptResult;
+        String encryptedData = dataobj.optString("d");
+        String timeStamp = dataobj.optString("ts");
+        String md5Key = EncoderUtil.encodeByMD5(timeStamp);
+        String doubledMd5Key = md5Key + md5Key;
+        String evenKey = StrUtil.getEvenStr(doubledMd5Key);//井字算法
+        String decryptedResult = Encryption.decrypt(encryptedData, evenKey);//井字算法解密
+        FLogger.d("decrypt result: " + decryptedResult);
+        newresult = decryptedResult;
         return newresult;
     }
 
@@ -1887,14 +1887,14 @@ public class ApiClient {
             return newresult;
         }
         JSONObject dataobj = jsonObj.optJSONObject("data");
-        String seacretResult = dataobj.optString("d");
-        String tstimeStamp = dataobj.optString("ts");
-        String enevtdata = EncoderUtil.encodeByMD5(tstimeStamp);
-        String eventMd5keyTwo = enevtdata + enevtdata;
-        String eventKey = StrUtil.getEvenStr(eventMd5keyTwo);//井字算法
-        String decreptResult = Encryption.decrypt(seacretResult, eventKey);//井字算法解密
-        FLogger.d("decrypt result: " + decreptResult);
-        newresult = decreptResult;
+        String encryptedData = dataobj.optString("d");
+        String timeStamp = dataobj.optString("ts");
+        String md5Key = EncoderUtil.encodeByMD5(timeStamp);
+        String doubledMd5Key = md5Key + md5Key;
+        String evenKey = StrUtil.getEvenStr(doubledMd5Key);//井字算法
+        String decryptedResult = Encryption.decrypt(encryptedData, evenKey);//井字算法解密
+        FLogger.d("decrypt result: " + decryptedResult);
+        newresult = decryptedResult;
         return newresult;
     }
 
