@@ -78,14 +78,12 @@ public class ApiClient {
         apiDomain = Utils.ConfigUtil.readConfigFromFile(GameSdkImpl.getInstance().mApplicationContext, "SDK_URL", "");
     }
 
-    private Bitmap drawableToBitamp(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        return bd.getBitmap();
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public static String getDeviceCode(Context mContext) {
-        String result = EncoderUtil.encodeByMD5(DeviceUtils.getImeiFitstCode(mContext) + getPhoneType() + getDisplay(mContext));
-        return result;
+        return EncoderUtil.encodeByMD5(DeviceUtils.getImeiFitstCode(mContext) + getPhoneType() + getDisplay(mContext));
     }
 
     public static String getDisplay(Context mContext) {
@@ -1191,12 +1189,12 @@ public class ApiClient {
         String gameCenterUrl = aesUtil.getDesString(Constants.BASIC_GAMECENTER_URL);
         String datasParms;
         if (parmsMap != null) {
-            Iterator iter = parmsMap.keySet().iterator();
+            Iterator<String> iter = parmsMap.keySet().iterator();
             StringBuffer query = null;
             while (iter.hasNext()) {
-                Object key = iter.next();
-                Object val = parmsMap.get(key);
-                if (TextUtils.isEmpty((String) val)) {
+                String key = iter.next();
+                String val = parmsMap.get(key);
+                if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
                 if (query == null) {
@@ -1205,7 +1203,7 @@ public class ApiClient {
                 } else {
                     query.append("&");
                 }
-                query.append((String) key).append("=").append((String) val);
+                query.append(key).append("=").append(val);
             }
             datasParms = query.toString();
             gameCenterUrl = gameCenterUrl + datasParms;
@@ -1216,12 +1214,12 @@ public class ApiClient {
     public String getUrl(String url, HashMap<String, String> parmsMap) {
         String realUrl;
         if (parmsMap != null) {
-            Iterator iter = parmsMap.keySet().iterator();
+            Iterator<String> iter = parmsMap.keySet().iterator();
             StringBuffer query = null;
             while (iter.hasNext()) {
-                Object key = iter.next();
-                Object val = parmsMap.get(key);
-                if (TextUtils.isEmpty((String) val)) {
+                String key = iter.next();
+                String val = parmsMap.get(key);
+                if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
                 if (query == null) {
@@ -1230,7 +1228,7 @@ public class ApiClient {
                 } else {
                     query.append("&");
                 }
-                query.append((String) key).append("=").append((String) val);
+                query.append(key).append("=").append(val);
             }
             String datas = query.toString();
             realUrl = url + datas;
@@ -1418,8 +1416,8 @@ public class ApiClient {
         }
         if (bitmap == null) {
             Context mContext = GameSdkImpl.getInstance().mApplicationContext;
-            Drawable d = mContext.getDrawable(mContext.getResources().getIdentifier("gowan_nodata_cat", "drawable", mContext.getPackageName()));
-            bitmap = drawableToBitamp(d);
+            Drawable drawable = mContext.getDrawable(mContext.getResources().getIdentifier("gowan_nodata_cat", "drawable", mContext.getPackageName()));
+            bitmap = drawableToBitmap(drawable);
         }
         callBack.onFinish(bitmap);
     }
@@ -1617,8 +1615,7 @@ public class ApiClient {
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                     DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                    String content = String.valueOf(data);
-                    os.writeBytes(content);
+                    os.writeBytes(String.valueOf(data));
                     os.flush();
                     os.close();
 
