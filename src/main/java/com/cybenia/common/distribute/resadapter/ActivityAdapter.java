@@ -78,7 +78,7 @@ public class ActivityAdapter implements  IActivityAdapter{
     }
 
     @Override
-    public void onActivityResult(Activity instance, int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(Activity instance, int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult");
     }
 

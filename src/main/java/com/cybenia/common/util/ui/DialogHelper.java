@@ -29,8 +29,8 @@ public class DialogHelper {
 	/**
 	 * The back key closes the dialog; a touch outside it does not.
 	 */
-	public static Dialog showNoticeAdDialog(Context context,String one, String two,String three){
-		NoticeAdDialog dialog=new NoticeAdDialog(context,one,two,three);
+	public static Dialog showNoticeAdDialog(Context context,String image, String url,String title){
+		NoticeAdDialog dialog=new NoticeAdDialog(context,image,url,title);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -114,8 +114,7 @@ public class DialogHelper {
 
 	public static Dialog showTranslucentBackground(Activity activity){
 		// The dialog is only built here; the caller must call show().
-		Dialog translateDialog = new Dialog(activity,Utils.ResUtil.getResId(activity,"style","ald_Fullscreen_theme_dialog"));
-		return translateDialog;
+		return new Dialog(activity,Utils.ResUtil.getResId(activity,"style","ald_Fullscreen_theme_dialog"));
 	}
 
 

@@ -3,6 +3,7 @@ package com.cybenia.common.util.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -42,14 +43,13 @@ class LoadingDialog extends Dialog{
         animationSet = new AnimationSet(true);
         // Ends at 359 rather than 360, because 360 matches 0 and each loop would repeat a frame.
         // The pivot is at 0.5f, 0.5f.
-        RotateAnimation rotateAnimation = new RotateAnimation(0,359, Animation.RESTART,0.5f, Animation.RESTART,0.5f);
-        // -1 repeats forever; each turn takes 1000 ms with a linear interpolator, so the speed
+        RotateAnimation rotateAnimation = new RotateAnimation(0,359, Animation.RELATIVE_TO_SELF,0.5f, Animation.RELATIVE_TO_SELF,0.5f);
+        // Repeats forever; each turn takes 1000 ms with a linear interpolator, so the speed
         // stays even.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setStartOffset(0);
         rotateAnimation.setDuration(1000);
-        LinearInterpolator lir = new LinearInterpolator();
-        animationSet.setInterpolator(lir);
+        animationSet.setInterpolator(new LinearInterpolator());
         animationSet.addAnimation(rotateAnimation);
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -76,7 +76,7 @@ class LoadingDialog extends Dialog{
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // Fully transparent background and no dimming, so only the loading view is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setDimAmount(0.0f);
         setContentView(Utils.ResUtil.getResId(getContext(), "layout", "ald_loading"));
         // Neither the back key nor outside touches close it; only code can.

@@ -2,6 +2,7 @@ package com.cybenia.common.util.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ class MyProgressDialog extends Dialog {
 
     public MyProgressDialog(Context context) {
         super(context, Utils.ResUtil.getResId(context, "style", "ald_Fullscreen_theme_dialog"));
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dims the content behind the dialog to 80%.
         getWindow().setDimAmount(0.8f);
         // Must come before setContentView below.
