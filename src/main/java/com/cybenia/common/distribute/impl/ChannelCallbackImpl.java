@@ -70,7 +70,7 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
     }
 
     @Override
-    public void onInit(String s, HashMap<String, String> stringStringHashMap) {
+    public void onInit(String s, HashMap<String, String> params) {
 
     }
 
@@ -148,10 +148,10 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
     }
 
     @Override
-    public void getOrderId(JSONObject _clientReturn, OrderInfo sdkParams, final ApiCallBack _callback) {
+    public void getOrderId(JSONObject clientReturn, OrderInfo sdkParams, final ApiCallBack callback) {
         String paytype = "paytype";
         String userId = "userid";
-        ApiClient.getInstance().apiOrderCreate(userId, sdkParams, paytype, _callback);
+        ApiClient.getInstance().apiOrderCreate(userId, sdkParams, paytype, callback);
     }
 
     @Override
@@ -180,13 +180,13 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
     }
 
     @Override
-    public void noticeOrder(final JSONObject _clientReturn, final IPayNotifyBack _notify) {
+    public void noticeOrder(final JSONObject clientReturn, final IPayNotifyBack notify) {
 
 
     }
 
     @Override
-    public void onLoginFinish(boolean success, JSONObject _clientReturn, final Handler handler) {
+    public void onLoginFinish(boolean success, JSONObject clientReturn, final Handler handler) {
         if (!success) {
             mBack.onLoginFinished(false, null);
             return;
@@ -194,18 +194,18 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
         String open_id = "";
         String third_token = "";
         int open_type = 0;
-        if (_clientReturn.has(KEY_OPEN_ID)) {
-            open_id = _clientReturn.opt(KEY_OPEN_ID).toString();
+        if (clientReturn.has(KEY_OPEN_ID)) {
+            open_id = clientReturn.opt(KEY_OPEN_ID).toString();
         }
-        if (_clientReturn.has(KEY_TOKEN)) {
-            third_token = _clientReturn.opt(KEY_TOKEN).toString();
+        if (clientReturn.has(KEY_TOKEN)) {
+            third_token = clientReturn.opt(KEY_TOKEN).toString();
         }
         if (mImpl.getPlatformNum() == 12) {
             open_type = 12;
         }
         if (mImpl.getPlatformNum() == 14) {
             open_type = 14;
-            third_token = _clientReturn.optString("tokenkey");
+            third_token = clientReturn.optString("tokenkey");
         }
         final int finalOpenType = open_type;
         ApiClient.getInstance().loginOnThird(open_type, open_id, third_token, new ApiCallBack() {
@@ -264,13 +264,13 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
     public String decryptResponseResult(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
         JSONObject data = jsonObject.getJSONObject("data");
-        String en = data.optString("d");
+        String encryptedData = data.optString("d");
         String ts = data.optString("ts");
         // 计算随机密钥
-        String ske = EncoderUtil.encodeByMD5(ts);
-        ske = ske + ske;
-        String sk = StrUtil.getEvenStr(ske);
-        String result = Encryption.decrypt(en, sk);
+        String md5Key = EncoderUtil.encodeByMD5(ts);
+        md5Key = md5Key + md5Key;
+        String evenKey = StrUtil.getEvenStr(md5Key);
+        String result = Encryption.decrypt(encryptedData, evenKey);
         FLogger.d("decrypt result: " + result);
         return result;
     }
