@@ -52,14 +52,14 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
     }
 
     // 两个时间差是第几天
-    private int getTime(long time1, long time2) {
+    private int getDayNumber(long time1, long time2) {
         // Counts whole days of the difference from 1, in any time zone: under 24 hours is day 1,
         // 30 hours is day 2, 32.5 days is day 33.
         return (int) ((time1 - time2) / (24 * 60 * 60 * 1000L)) + 1;
     }
 
     // 是否上报广告事件
-    private boolean isReportAdverEvent(AdvertStatusEnum status) {
+    private boolean isReportAdvertEvent(AdvertStatusEnum status) {
         // Payment, order, init and role login/logout always pass. Login-flow steps pass only while
         // the int under appsFlyerTag is 0 and the SDK_SEND_LOGIN_DATA flag is unset.
         switch (status) {
@@ -123,8 +123,8 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                FLogger.d("AppsFlyerRequestListener:" + eventName + " --> onError:code:" + i + "  msg:" + s);
+            public void onError(int code, @NonNull String message) {
+                FLogger.d("AppsFlyerRequestListener:" + eventName + " --> onError:code:" + code + "  msg:" + message);
             }
         });
     }
@@ -133,7 +133,7 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
     @Override
     public void reportAdvertEvent(Context context, AdvertStatusEnum status, Object data) {
 
-        if (!isReportAdverEvent(status)) {
+        if (!isReportAdvertEvent(status)) {
             return;
         }
         // The background start in APPLICATION_INIT reads this context.
@@ -210,8 +210,8 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
                             }
 
                             @Override
-                            public void onError(int i, String s) {
-                                FLogger.d("AppsFlyer:start --> onError:code:" + i + "  msg:" + s);
+                            public void onError(int code, String message) {
+                                FLogger.d("AppsFlyer:start --> onError:code:" + code + "  msg:" + message);
                             }
                         });
                         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(customerId, mContext);
@@ -223,7 +223,7 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
                 // reg_time is in seconds, and appending "000" turns it into milliseconds, e.g.
                 // "1700000000" becomes 1700000000000. A non-numeric reg_time throws
                 // NumberFormatException.
-                int day = getTime(System.currentTimeMillis(), Long.valueOf(AldUserInitData.getInstance().mSession.reg_time + "000"));
+                int day = getDayNumber(System.currentTimeMillis(), Long.valueOf(AldUserInitData.getInstance().mSession.reg_time + "000"));
                 FLogger.d("AppsFlyer SDK_LOGIN:retented user " + day + "nd day");
                 // Only a result of 2 names an event. Every other day sends nothing.
                 if (day == 2) {//次留
@@ -293,7 +293,7 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
             case SDK_SEND_LOGIN_DATA:
                 name = "sdk send login data";
                 // Setting this flag stops all later login-flow steps from passing
-                // isReportAdverEvent.
+                // isReportAdvertEvent.
                 Utils.SpUtils.setBooleanValue(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_SEND_LOGIN_DATA.name(), true);
                 break;
             case SDK_PAY_FINISH: {
