@@ -84,13 +84,13 @@ public class ApiSpace {
                     // data.
                     JSONObject initResultData = new JSONObject(ApiClient.getInstance().decryptResponseResult(data));
                     initResultInfo = InitResultInfo.getInstance();
-                    JSONObject shar = initResultData.optJSONObject("share");
-                    if (shar != null) {
-                        initResultInfo.shareUrl = shar.optString("share_url");
-                        initResultInfo.shareTitle = shar.optString("share_title");
-                        initResultInfo.shareImage = shar.optString("share_image");
-                        initResultInfo.shareInvitation = shar.optString("invitation");
-                        initResultInfo.shareFansUrl = shar.optString("fans_url");
+                    JSONObject share = initResultData.optJSONObject("share");
+                    if (share != null) {
+                        initResultInfo.shareUrl = share.optString("share_url");
+                        initResultInfo.shareTitle = share.optString("share_title");
+                        initResultInfo.shareImage = share.optString("share_image");
+                        initResultInfo.shareInvitation = share.optString("invitation");
+                        initResultInfo.shareFansUrl = share.optString("fans_url");
                     }
                     JSONObject cfg = initResultData.optJSONObject("cfg");
                     if (cfg != null) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -151,9 +150,9 @@ public class GameSdkImpl {
                         } else {
                             String responseResult = jsonObject.optString("data");
                             JSONObject dataJson = new JSONObject(responseResult);
-                            String encrytResult = dataJson.optString("d");
+                            String encryptedResult = dataJson.optString("d");
                             // 对返回结果response解密
-                            if (!TextUtils.isEmpty(encrytResult)) {
+                            if (!TextUtils.isEmpty(encryptedResult)) {
                                 responseResult = ApiClient.getInstance().decryptResponseResult(result);
                             }
                             JSONObject orderJson =new JSONObject(responseResult);
@@ -306,8 +305,8 @@ public class GameSdkImpl {
     }
 
     //跳转到客服
-    public void skipCustomerService(Activity activity, ExtendCallBack fbShareCallback) {
-        mImpl.skipCustomerService(activity, fbShareCallback);
+    public void skipCustomerService(Activity activity, ExtendCallBack callBack) {
+        mImpl.skipCustomerService(activity, callBack);
     }
 
     // 应用Application
@@ -445,7 +444,7 @@ public class GameSdkImpl {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == CameraAndPhotoSelector.CAMERA_AND_PHOTO_SELECTOR_CODE && mHeadPortraitCallback != null) {
-            mHeadPortraitCallback.result((Uri) data.getParcelableExtra("ALD_Uri"));
+            mHeadPortraitCallback.result(data.getParcelableExtra("ALD_Uri"));
         }
         if (mImpl instanceof IActivityCycle) {
             ((IActivityCycle) mImpl).onActivityResult(requestCode, resultCode, data);

@@ -17,17 +17,17 @@ import org.json.JSONObject;
 
 public class DeviceActivateSdkManager {
     private ApiClientHandle handle;
-    private static DeviceActivateSdkManager initSdkManager;
+    private static DeviceActivateSdkManager instance;
     private static Activity activity;
     static String activeRule;
     public static DeviceActivateSdkManager getInstance(Activity _activity) {
-        if (initSdkManager == null) {
-            initSdkManager = new DeviceActivateSdkManager();
+        if (instance == null) {
+            instance = new DeviceActivateSdkManager();
             activity =_activity;
             activeRule =activity.getPackageName() + Utils.ConfigUtil.getChannelId(_activity);
 
         }
-        return initSdkManager;
+        return instance;
     }
     static class ApiClientHandle extends Handler {
         public ApiClientHandle(Looper looper) {
