@@ -50,12 +50,12 @@ public class Ald331SDK implements IAldThird {
     String token, payCode, orderId, rustorePurchaseId, channelProductId, userId, amount_usd;
 
     @Override
-    public void init(Activity paramActivity) {
-        String channelId = (Utils.ConfigUtil.getChannelId(paramActivity));
+    public void init(Activity activity) {
+        String channelId = Utils.ConfigUtil.getChannelId(activity);
         // Only channel "344" initializes XiaomiPay, and getChannelId must not return null here.
         if (channelId.equals("344")) {
             Logger.d("xiaomiPay---初始化");
-            XiaomiPay.getInstance().init(paramActivity);
+            XiaomiPay.getInstance().init(activity);
         }
     }
 
@@ -65,8 +65,7 @@ public class Ald331SDK implements IAldThird {
     }
 
     @Override
-    public void pay(final Activity paramActivity, String payType, String paramsJson, IResultInfoCallBack paramIResultInfoCallBack) {
-        final IResultInfoCallBack callBack = paramIResultInfoCallBack;
+    public void pay(final Activity activity, String payType, String paramsJson, IResultInfoCallBack callBack) {
         // Replaced on every pay call, so only the most recent caller's callback receives a result.
         mPaymentCallback = new PaymentCallback() {
             @Override
@@ -134,7 +133,7 @@ public class Ald331SDK implements IAldThird {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SamsungPay.getInstance(paramActivity).checkProduct(paramActivity, channelProductId, orderId);
+                SamsungPay.getInstance(activity).checkProduct(activity, channelProductId, orderId);
                 break;
             case "xiaomi":
                 FLogger.d("XIAOMI_PAY");
@@ -151,7 +150,7 @@ public class Ald331SDK implements IAldThird {
                 // never invoked.
                 if (!isMethodCalled) {
                     isMethodCalled = true;
-                    XiaomiPay.getInstance().checkProduct(paramActivity, channelProductId, userId, orderId);
+                    XiaomiPay.getInstance().checkProduct(activity, channelProductId, userId, orderId);
                     resetFlag();
                 }
                 break;
@@ -167,10 +166,10 @@ public class Ald331SDK implements IAldThird {
                 FLogger.d("RUSTORE_PAY");
                 // Only the product id and amount go to the activity. orderId stays in this
                 // instance's field.
-                Intent rustoreIntent = new Intent(paramActivity, PayRustoreActivity.class);
+                Intent rustoreIntent = new Intent(activity, PayRustoreActivity.class);
                 rustoreIntent.putExtra("channel_product_id", channelProductId);
                 rustoreIntent.putExtra("amount_usd", amount_usd);
-                paramActivity.startActivity(rustoreIntent);
+                activity.startActivity(rustoreIntent);
                 break;
         }
     }
@@ -193,17 +192,17 @@ public class Ald331SDK implements IAldThird {
     }
 
     @Override
-    public void onDestroy(Activity paramActivity) {
+    public void onDestroy(Activity activity) {
 
     }
 
     @Override
-    public void onPause(Activity paramActivity) {
+    public void onPause(Activity activity) {
 
     }
 
     @Override
-    public void onResume(Activity paramActivity) {
+    public void onResume(Activity activity) {
 
     }
 
@@ -213,7 +212,7 @@ public class Ald331SDK implements IAldThird {
     }
 
     @Override
-    public void onActivityResult(int R, int paramInt1, Intent paramIntent, IResultInfoCallBack paramIResultInfoCallBack) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callBack) {
 
     }
 

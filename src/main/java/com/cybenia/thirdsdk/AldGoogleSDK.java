@@ -52,7 +52,7 @@ public class AldGoogleSDK implements IAldThird, IGoogle {
     }
 
     @Override
-    public void init(Activity paramActivity) {
+    public void init(Activity activity) {
 
     }
 
@@ -227,7 +227,7 @@ public class AldGoogleSDK implements IAldThird, IGoogle {
     }
 
     @Override
-    public void pay(Activity paramActivity, String payType, String paramsJson, IResultInfoCallBack paramIResultInfoCallBack) {
+    public void pay(Activity activity, String payType, String paramsJson, IResultInfoCallBack callBack) {
         try {
             JSONObject jsonObject = new JSONObject(paramsJson);
             String orderId = jsonObject.optString("order_id");
@@ -243,11 +243,11 @@ public class AldGoogleSDK implements IAldThird, IGoogle {
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent, IResultInfoCallBack paramIResultInfoCallBack) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callBack) {
         // Other request codes are ignored.
-        if (paramInt1 == RC_SIGN_IN) {
+        if (requestCode == RC_SIGN_IN) {
             // The Task returned from this call is always completed, no need to attach a listener.
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(paramIntent);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             ResultInfo resultInfo = new ResultInfo();
             try {
                 // getResult throws ApiException on failure or cancellation, and its status text
@@ -264,12 +264,12 @@ public class AldGoogleSDK implements IAldThird, IGoogle {
                     }
                     resultInfo.code = 0;
                     resultInfo.data = json.toString();
-                    paramIResultInfoCallBack.onResultReceived(resultInfo);
+                    callBack.onResultReceived(resultInfo);
                 }
             } catch (ApiException e) {
                 resultInfo.code = -1;
                 resultInfo.msg = e.getStatus().toString();
-                paramIResultInfoCallBack.onResultReceived(resultInfo);
+                callBack.onResultReceived(resultInfo);
             }
         }
     }
