@@ -281,14 +281,14 @@ public class GooglePay {
         Logger.d("google pay productId : " + productId);
         querySkuDetails(skuList, new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(BillingResult billingResult3,
+            public void onSkuDetailsResponse(BillingResult billingResult,
                                              List<SkuDetails> skuDetailsList) {
                 // Process the result.
-                Logger.d("querySkuPurchase() " + billingResult3.getResponseCode());
-                Logger.d("getDebugMessage() " + billingResult3.getDebugMessage());
+                Logger.d("querySkuPurchase() " + billingResult.getResponseCode());
+                Logger.d("getDebugMessage() " + billingResult.getDebugMessage());
                 // A failed lookup ends the flow silently; no billing UI is shown and the caller
                 // gets no callback.
-                if (billingResult3.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     return;
                 }
                 for (SkuDetails skuDetails : skuDetailsList) {
@@ -355,12 +355,12 @@ public class GooglePay {
                 Message msg = new Message();
                 msg.what = type;
                 // Only LAUNCH_BILLING_FLOW needs order data; QUERY_PURCHASES is sent with no obj.
-                if (type == 1) {
-                    List<Object> obj = new ArrayList<>();
+                if (type == LAUNCH_BILLING_FLOW) {
+                    List<Object> orderData = new ArrayList<>();
                     for (String param : orderParams) {
-                        obj.add(param);
+                        orderData.add(param);
                     }
-                    msg.obj = obj;
+                    msg.obj = orderData;
                 }
                 // Posting to the main looper runs the replay, and the billing UI it may launch, on
                 // the UI thread.

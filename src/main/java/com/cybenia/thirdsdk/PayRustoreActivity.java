@@ -298,8 +298,8 @@ public class PayRustoreActivity extends Activity {
                     FLogger.d("rustore---productlist", productIdList);
 
                     // The joined string is split again, so getProducts receives "a" and "b".
-                    String[] data3 = productIdList.split(",");
-                    AldSPApplication.billingClient.getProducts().getProducts(Arrays.asList(data3))
+                    String[] productIds = productIdList.split(",");
+                    AldSPApplication.billingClient.getProducts().getProducts(Arrays.asList(productIds))
                             .addOnSuccessListener(new OnSuccessListener<List<Product>>() {
                                 @Override
                                 public void onSuccess(List<Product> result) {
