@@ -38,11 +38,11 @@ abstract class GameSdkBridge {
     private static String gameToNativeTag = "[GameToNative]";
     /**
      * sdkInitialized and loginRequested let a login that arrives before SDK init completes be
-     * deferred. onInitResult then performs it using the switchAccountFlag current at that moment.
+     * deferred. onInitResult then performs it using the releaseEnvironment current at that moment.
      */
     public static Boolean sdkInitialized = false;
     public static Boolean loginRequested = false;
-    public static Boolean switchAccountFlag = false;
+    public static Boolean releaseEnvironment = false;
     public static boolean lowMemoryReported = false;
     public static EgretNativeAndroid egretNative = null;
 
@@ -66,7 +66,7 @@ abstract class GameSdkBridge {
                     // Performs the login that dispatchMessage deferred while init was still
                     // pending.
                     if (loginRequested) {
-                        DorratiaHwOpenSDK.getInstance().login(activity, switchAccountFlag);
+                        DorratiaHwOpenSDK.getInstance().login(activity, releaseEnvironment);
                     }
                 } else {
                     // 平台初始化回调失败!
@@ -190,9 +190,9 @@ abstract class GameSdkBridge {
      * Both fields are stored before the null check. A null runtime therefore makes later
      * sendToGame calls log and drop their messages instead of throwing.
      */
-    public static void registerCallbacks(EgretNativeAndroid egretNative, Boolean switchAccount) {
+    public static void registerCallbacks(EgretNativeAndroid egretNative, Boolean releaseEnvironment) {
         GameSdkBridge.egretNative = egretNative;
-        GameSdkBridge.switchAccountFlag = switchAccount;
+        GameSdkBridge.releaseEnvironment = releaseEnvironment;
         if (egretNative == null) {
             Log.d(logTag, "egretNative为空，监听事件错误！");
             return;
@@ -268,7 +268,7 @@ abstract class GameSdkBridge {
             if (sdkInitialized) {
                 // Until init succeeds, the request is only remembered, and onInitResult carries it
                 // out.
-                DorratiaHwOpenSDK.getInstance().login(activity, switchAccountFlag);
+                DorratiaHwOpenSDK.getInstance().login(activity, releaseEnvironment);
             } else {
                 loginRequested = true;
             }
