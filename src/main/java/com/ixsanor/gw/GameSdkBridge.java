@@ -29,7 +29,7 @@ import com.ixsanor.gw.cache.DiskCache;
 /**
  * Static bridge between the Egret runtime and the Dorratia SDK. Game messages arrive as JSON
  * {"key","data"} on nativeCallKey, and replies go back in the same shape on jsCallKey. All state
- * is static, so init2 and registerCallbacks must run before any message is dispatched.
+ * is static, so init and registerCallbacks must run before any message is dispatched.
  */
 abstract class GameSdkBridge {
     public static MainActivity activity = null;
@@ -55,7 +55,7 @@ abstract class GameSdkBridge {
      * activity is assigned before the SDK is initialised because every callback and every
      * dispatched message uses it.
      */
-    public static void init2(MainActivity mainActivity) {
+    public static void init(MainActivity mainActivity) {
         activity = mainActivity;
         DorratiaHwOpenSDK.getInstance().init(activity, new DorratiaCallback() {
             @Override

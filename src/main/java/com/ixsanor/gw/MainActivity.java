@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(LayoutIds.mainactivity);
-        GameSdkBridge.init2(this);
+        GameSdkBridge.init(this);
 
         handlerCallback = new Handler.Callback() {
             @Override
