@@ -579,8 +579,7 @@ abstract class GameSdkBridge {
             int size = arr.length();
             String[] textArr = new String[size];
             for (int i = 0; i < arr.length(); i++) {
-                String t = arr.getString(i);
-                textArr[i] = t;
+                textArr[i] = arr.getString(i);
             }
             Integer idx = data.getInt("measureIdx");
             // fontSize must be an integer and is applied as the paint's text size in pixels.
@@ -594,8 +593,7 @@ abstract class GameSdkBridge {
             for (int i = 0; i < size; i++) {
                 // This is the width of each entry laid out on a single unwrapped line. The widths
                 // keep the same order as "text".
-                float w = Layout.getDesiredWidth(textArr[i], fontPaint);
-                widths[i] = w;
+                widths[i] = Layout.getDesiredWidth(textArr[i], fontPaint);
             }
 
             JSONObject ret = new JSONObject();
