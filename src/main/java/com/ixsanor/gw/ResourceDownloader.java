@@ -32,8 +32,7 @@ abstract class ResourceDownloader {
 
         // A repeat request for a file that is still pending is dropped, and its callback is never
         // invoked.
-        BooleanCallback c2=(BooleanCallback)pendingCallbacks.get(fname);
-        if(c2!=null)
+        if(pendingCallbacks.get(fname)!=null)
             return;
 
         pendingCallbacks.put(fname, callback);
@@ -133,8 +132,7 @@ abstract class ResourceDownloader {
                 file.delete();
             }
             else {
-                String pathOfParent = file.getParent();
-                File fileParent = new File(pathOfParent);
+                File fileParent = new File(file.getParent());
                 if(!fileParent.exists()) {
                     fileParent.mkdirs();
                 }
