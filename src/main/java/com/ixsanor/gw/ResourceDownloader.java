@@ -100,10 +100,10 @@ abstract class ResourceDownloader {
             BooleanCallback callback=(BooleanCallback)pendingCallbacks.get(fname);
             if(callback!=null) {
                 pendingCallbacks.remove(fname);
-                Boolean suc=false;
+                Boolean saved=false;
                 if(response.code()==200)
-                    suc=saveToFile(fname,response.body().bytes());
-                callback.onResult(fname, suc);
+                    saved=saveToFile(fname,response.body().bytes());
+                callback.onResult(fname, saved);
             }
             response.close();
         }
