@@ -252,9 +252,9 @@ public abstract class CacheManager {
                     parent.mkdirs();
                 }
             }
-            try (FileOutputStream fis = new FileOutputStream(file)) {
-                fis.write(bytes);
-                fis.flush();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+                out.flush();
             }
         } catch (Exception e) {
             Log.d(TAG, "缓存数据保存失败!");
