@@ -11,6 +11,8 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.ixsanor.gw.cache.CacheConfig;
+
 /**
  * All state is static and process-wide; init must run first, since cacheDir and cacheDirFile stay
  * null until createCacheDir has run.
@@ -221,10 +223,10 @@ public abstract class CacheManager {
             // cacheRoot is kept.
             File cacheDirFile = activity.getExternalCacheDir();
             if(cacheDirFile != null){
-                com.ixsanor.gw.cache.CacheConfig.cacheRoot = cacheDirFile.getPath() + "/";
+                CacheConfig.cacheRoot = cacheDirFile.getPath() + "/";
             }
 
-            cacheDir = com.ixsanor.gw.cache.CacheConfig.cacheRoot + buildCacheSubdir(com.ixsanor.gw.cache.CacheConfig.baseUrl);
+            cacheDir = CacheConfig.cacheRoot + buildCacheSubdir(CacheConfig.baseUrl);
             CacheManager.cacheDirFile = new File(cacheDir);
             if (!CacheManager.cacheDirFile.exists()) {
                 CacheManager.cacheDirFile.mkdirs();
