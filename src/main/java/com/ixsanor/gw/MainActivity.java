@@ -348,13 +348,13 @@ public class MainActivity extends Activity {
         long memSize = mi.availMem;
         // The division is done in long arithmetic, so only whole mebibytes are kept, e.g.
         // 1,610,612,736 bytes gives 1536.0.
-        double M =  memSize / (1024 * 1024);
+        double availMegabytes =  memSize / (1024 * 1024);
 
         JSONObject extJson = new JSONObject();
         try {
             extJson.put("onLowMemory", level);
             extJson.put("memSize", memSize);
-            extJson.put("availMen", M + "M");
+            extJson.put("availMen", availMegabytes + "M");
             GameSdkBridge.sendStatusUpdate(extJson);
             // The flag is set only after a successful send, so a JSON failure allows another
             // attempt on the next trim.
