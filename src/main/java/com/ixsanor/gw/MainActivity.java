@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -111,8 +110,7 @@ public class MainActivity extends Activity {
         setContentView(this.rootLayout);
 
         this.backgroundImage = new ImageView(this);
-        Drawable drawable = getResources().getDrawable(DrawableIds.game_back);
-        this.backgroundImage.setImageDrawable(drawable);
+        this.backgroundImage.setImageDrawable(getResources().getDrawable(DrawableIds.game_back));
         this.backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.imageLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The background covers the game view until removeBackground is called.
